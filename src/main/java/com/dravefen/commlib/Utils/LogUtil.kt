@@ -30,11 +30,15 @@ object LogUtil {
         }
     }
 
+    fun d(msg: String) = d(TAG, msg)
+
     fun d(tag: String = TAG, msg: String) {
         if (isShowLog && level <= DEBUG) {
             Log.d(tag, msg);
         }
     }
+
+    fun i(msg: String) = i(TAG, msg)
 
     fun i(tag: String = TAG, msg: String) {
         if (isShowLog && level <= INFO) {
@@ -47,6 +51,8 @@ object LogUtil {
             Log.w(tag, msg);
         }
     }
+
+    fun e(msg: String) = e(TAG, msg)
 
     fun e(tag: String = TAG, msg: String) {
         if (isShowLog && level <= ERROR) {

@@ -39,3 +39,7 @@ fun View.showSnackbar(content: String, actionText: String? = null, duration: Int
     }
     snackbar.show()
 }
+
+fun showToast(text: String, context: Context) {
+    text.showToast(context)
+}

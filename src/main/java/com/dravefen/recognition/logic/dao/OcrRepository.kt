@@ -30,7 +30,7 @@ object OcrRepository {
         emit(result)
     }
 
-    fun getOcrResults(): LiveData<List<OcrResult>?> = OcrDao.getOcrResults()
+    fun getOcrResults(): LiveData<List<OcrResult>> = OcrDao.getOcrResults()
 
     fun savaOcrResult(ocrResult: OcrResult): List<Long> = OcrDao.savaOcrResult(ocrResult)
 

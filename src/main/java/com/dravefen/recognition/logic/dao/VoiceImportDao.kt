@@ -19,7 +19,7 @@ object VoiceImportDao {
         return AppDatabase.getInstance(AppUtils.content).vocieResultDao().getViResult(id)
     }
 
-    fun getResults(): LiveData<List<VoiceImportResult>?> {
+    fun getResults(): LiveData<List<VoiceImportResult>> {
         return AppDatabase.getInstance(AppUtils.content).vocieResultDao().getAll()
     }
 

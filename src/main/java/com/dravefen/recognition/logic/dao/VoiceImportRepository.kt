@@ -9,7 +9,7 @@ import com.dravefen.recognition.database.VoiceImportResult
  */
 object VoiceImportRepository {
 
-    fun getViResults(): LiveData<List<VoiceImportResult>?> = VoiceImportDao.getResults()
+    fun getViResults(): LiveData<List<VoiceImportResult>> = VoiceImportDao.getResults()
 
     fun getViResult(id: Int): LiveData<VoiceImportResult> = VoiceImportDao.getViResult(id)
 

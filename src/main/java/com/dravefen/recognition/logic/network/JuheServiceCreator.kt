@@ -5,7 +5,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object JuheServiceCreator {
 
-    private const val BASE_URL = "http://japi.juhe.cn/"
+    private val BASE_URL = System.getProperty("juhe.base.url", "http://japi.juhe.cn/")
 
     private val retrotif: Retrofit =
         Retrofit.Builder().baseUrl(BASE_URL)

@@ -5,7 +5,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object TranslateServiceCreator {
 
-    private const val BASE_URL = "https://api.fanyi.baidu.com/"
+    private val BASE_URL = System.getProperty("translate.base.url", "https://api.fanyi.baidu.com/")
 
     private val retrotif: Retrofit =
         Retrofit.Builder().baseUrl(BASE_URL)

@@ -64,7 +64,7 @@ class OcrHistoryActivity : BaseActivity() {
 
     fun initData(){
         // Each emission replaces the whole list, then redraws every row.
-        historyViewModel.getOcrResults().observe(this, Observer {
+        historyViewModel.ocrResults.observe(this, Observer {
             historyViewModel.ocrResultList.clear()
             historyViewModel.ocrResultList.addAll(it)
             adapter.notifyDataSetChanged()

@@ -48,7 +48,7 @@ class OcrResultActivity : BaseActivity(), View.OnClickListener {
     private var ocrInfoId = -1
     val viewModel: OcrResultViewModel by lazy { ViewModelProviders.of(this).get(OcrResultViewModel::class.java) }
     val adLoadUtil: AdLoadUtil by lazy { AdLoadMobius() }
-    val ttsUtils: TtsUtils by lazy { TtsPlayXF.getInstance() }
+    val ttsUtils: TtsUtils by lazy { TtsPlayXF.instance }
 
     override fun getTitls(): String = "识别结果"
 

@@ -43,7 +43,7 @@ class VoiceImportViewModel : ViewModel() {
         // content of row infoId is updated.
         if (infoId < 0) {
             val voiceImportResult = VoiceImportResult(
-                content = content, date = DateUtils.getCurrentTime()
+                content = content, catTime = DateUtils.getCurrentTime()
             )
 
             VoiceImportRepository

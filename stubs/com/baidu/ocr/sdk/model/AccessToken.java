@@ -1,0 +1,14 @@
+// Replacement for the Baidu OCR SDK (com.baidu.ocr.sdk), not the real library: the stand-in's access token.
+package com.baidu.ocr.sdk.model;
+
+public class AccessToken {
+    private final String accessToken;
+
+    public AccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+}

@@ -1,0 +1,16 @@
+// Replacement for the Baidu OCR SDK (com.baidu.ocr.sdk), not the real library: request parameters (the image file).
+package com.baidu.ocr.sdk.model;
+
+import java.io.File;
+
+public class GeneralBasicParams {
+    private File imageFile;
+
+    public void setImageFile(File imageFile) {
+        this.imageFile = imageFile;
+    }
+
+    public File getImageFile() {
+        return imageFile;
+    }
+}

@@ -1,0 +1,6 @@
+// Replacement for the Luban image compression library (top.zibin.luban), not the real library: which paths to compress.
+package top.zibin.luban;
+
+public interface CompressionPredicate {
+    boolean apply(String path);
+}

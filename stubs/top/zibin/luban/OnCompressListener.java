@@ -1,0 +1,12 @@
+// Replacement for the Luban image compression library (top.zibin.luban), not the real library: result callbacks.
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
