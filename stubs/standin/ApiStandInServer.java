@@ -216,7 +216,8 @@ public final class ApiStandInServer {
     private static JsonObject charconvert(Map<String, String> p) {
         String text = p.get("text");
         JsonObject o = new JsonObject();
-        if (empty(p.get("key"))) {
+        // The valid key is the setting juhe.key, by default the app's own.
+        if (!System.getProperty("juhe.key", "YOUR_JUHE_API_KEY").equals(p.get("key"))) {
             o.addProperty("error_code", 10001);
             o.addProperty("reason", "错误的请求KEY");
             o.addProperty("instr", "");
