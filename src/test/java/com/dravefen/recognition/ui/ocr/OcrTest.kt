@@ -42,7 +42,10 @@ class OcrTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()
 
     @Before
-    fun clearRecords() = OcrRepository.deleteAll()
+    fun clearRecords() {
+        StandIn.server
+        OcrRepository.deleteAll()
+    }
 
     private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 

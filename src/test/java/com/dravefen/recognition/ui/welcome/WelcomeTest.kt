@@ -12,6 +12,7 @@ import com.dravefen.recognition.ui.main.MainActivity
 import com.dravefen.recognition.ui.ocr.OcrFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,6 +31,11 @@ class WelcomeTest {
     @get:Rule
     val tmp = TemporaryFolder()
     private val shippedData = System.getProperty("bmob.data.dir")
+
+    @Before
+    fun server() {
+        StandIn.server
+    }
 
     @After
     fun restoreData() {
