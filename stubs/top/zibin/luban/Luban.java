@@ -6,12 +6,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 public class Luban {
     private static final int MAX_SIDE = 1280;
@@ -105,7 +104,7 @@ public class Luban {
             return source;
         }
         // decodeByteArray rather than decodeFile: same result, and no FileDescriptor reflection under Robolectric
-        byte[] data = readFile(source);
+        byte[] data = Files.readAllBytes(source.toPath());
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
@@ -158,18 +157,4 @@ public class Luban {
         return target;
     }
 
-    private static byte[] readFile(File file) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream((int) Math.min(file.length(), Integer.MAX_VALUE - 8));
-        FileInputStream in = new FileInputStream(file);
-        try {
-            byte[] buf = new byte[65536];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return out.toByteArray();
-    }
 }

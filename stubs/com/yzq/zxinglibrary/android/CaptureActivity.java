@@ -18,10 +18,9 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.yzq.zxinglibrary.bean.ZxingConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -58,7 +57,7 @@ public class CaptureActivity extends Activity {
         // decodeByteArray rather than decodeFile: same result, and no FileDescriptor reflection under Robolectric
         Bitmap frame;
         try {
-            byte[] data = readFile(new File(path));
+            byte[] data = Files.readAllBytes(new File(path).toPath());
             frame = BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (IOException e) {
             return null;
@@ -86,18 +85,4 @@ public class CaptureActivity extends Activity {
         }
     }
 
-    private static byte[] readFile(File file) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        FileInputStream in = new FileInputStream(file);
-        try {
-            byte[] buf = new byte[65536];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return out.toByteArray();
-    }
 }

@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import standin.ApiStandInServer
@@ -78,5 +79,13 @@ object StandIn {
         lines.forEachIndexed { i, line -> canvas.drawText(line, 40f, 120f + 140 * i, paint) }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    /** The list once it holds [count] rows, laid out as on a screen. */
+    fun rows(list: RecyclerView, count: Int): RecyclerView {
+        settle { list.adapter!!.itemCount == count }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return list
     }
 }

@@ -43,19 +43,12 @@ class JokesTest {
         return host to list
     }
 
-    private fun RecyclerView.shown(): RecyclerView {
-        measure(0, 0)
-        layout(0, 0, 1080, 1920)
-        return this
-    }
-
     @Test
     fun theFirstRunShowsAndSavesPageOneAndARowAsksForPermissions() {
         val (host, list) = host()
-        StandIn.settle { list.adapter!!.itemCount == 10 }
-        assertEquals(10, list.adapter!!.itemCount)
+        assertEquals(10, StandIn.rows(list, 10).adapter!!.itemCount)
         assertTrue(JokeDao.isJokesSaved())
-        val first = list.shown().getChildAt(0)
+        val first = list.getChildAt(0)
         assertEquals(JokeDao.getJoke()[0].text, first.findViewById<TextView>(R.id.jokeText).text)
 
         first.performClick()

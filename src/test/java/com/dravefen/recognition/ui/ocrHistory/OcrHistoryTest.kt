@@ -41,13 +41,8 @@ class OcrHistoryTest {
     /** The options menu as Android builds it for the action bar. */
     private fun menu(activity: Activity): Menu = RoboMenu(activity).also { activity.onCreateOptionsMenu(it) }
 
-    private fun rows(activity: Activity, count: Int): RecyclerView {
-        val list = activity.findViewById<RecyclerView>(R.id.actOcrHistory_recyclerView)
-        StandIn.settle { list.adapter!!.itemCount == count }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        return list
-    }
+    private fun rows(activity: Activity, count: Int) =
+        StandIn.rows(activity.findViewById(R.id.actOcrHistory_recyclerView), count)
 
     private fun RecyclerView.text(row: Int, id: Int) = getChildAt(row).findViewById<TextView>(id).text.toString()
 

@@ -46,13 +46,8 @@ class VoiceImportTest {
         StandIn.answerPermissions(activity, grant)
     }
 
-    private fun rows(activity: Activity, count: Int): RecyclerView {
-        val list = activity.findViewById<RecyclerView>(R.id.actOcrHistory_recyclerView)
-        StandIn.settle { list.adapter!!.itemCount == count }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        return list
-    }
+    private fun rows(activity: Activity, count: Int) =
+        StandIn.rows(activity.findViewById(R.id.actOcrHistory_recyclerView), count)
 
     @Test
     fun twoDictatedPhrasesAreSavedAsOneRecord() {
