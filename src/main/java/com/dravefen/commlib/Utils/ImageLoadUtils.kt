@@ -69,7 +69,7 @@ object ImageLoadUtils{
     }
 
     /**
-     * A null bitmap makes the Coil request fail, so the view shows ic_default.
+     * A null bitmap makes Coil show the fallback, so the view shows ic_default.
      */
     fun loadFile(bitmap: Bitmap?, view: ImageView){
         val request: ImageRequest
@@ -78,6 +78,7 @@ object ImageLoadUtils{
             .data(bitmap)
             .target(view)
             .error(R.drawable.ic_default)
+            .fallback(R.drawable.ic_default)
             .build()
         loader.enqueue(request)
     }

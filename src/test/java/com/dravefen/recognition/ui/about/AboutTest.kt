@@ -6,9 +6,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.provider.Settings
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.dravefen.commlib.Utils.AppUtils
 import com.dravefen.recognition.R
 import com.dravefen.recognition.StandIn
 import com.dravefen.recognition.ui.main.MainActivity
@@ -53,12 +53,13 @@ class AboutTest {
 
     @Test
     fun theIdIsCopiedAndTheUpdateCheckOffersANewerBuildOrSaysThereIsNone() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         val userId = about.findViewById<TextView>(R.id.userId)
-        assertEquals("点击复制：" + AppUtils.getAndroidId(), userId.text)
+        assertEquals("点击复制：9774d56d682e549c", userId.text)
         userId.performClick()
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        assertEquals(AppUtils.getAndroidId(), clip.getItemAt(0).text)
+        assertEquals("9774d56d682e549c", clip.getItemAt(0).text)
 
         newestBuild(13, force = false)
         val update = checkUpdate(about)!!

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.Menu
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -16,6 +17,7 @@ import com.dravefen.recognition.logic.dao.OcrRepository
 import com.dravefen.recognition.ui.ocrResult.OcrResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,6 +56,9 @@ class OcrHistoryTest {
         var list = rows(history, 2)
         assertEquals("第二条", list.text(0, R.id.itemOcrHistory_contentTv))
         assertEquals("2024-01-02 10:00:00", list.text(0, R.id.itemOcrHistory_timeTv))
+        val noImage = list.getChildAt(0).findViewById<ImageView>(R.id.itemOcrHistory_imgView)
+        StandIn.settle { noImage.drawable != null }
+        assertNotNull(noImage.drawable)
 
         list.getChildAt(0).performClick()
         val result: OcrResultActivity = StandIn.next(history)
