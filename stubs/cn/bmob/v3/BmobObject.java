@@ -7,14 +7,6 @@ public class BmobObject {
     private String createdAt;
     private String updatedAt;
 
-    public String getObjectId() {
-        return objectId;
-    }
-
-    public String getCreatedAt() {
-        return createdAt;
-    }
-
     public String getUpdatedAt() {
         return updatedAt;
     }

@@ -13,10 +13,6 @@ public class SpeechError extends Exception {
         this.description = description;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     /** With code: description + " (\u9519\u8bef\u7801:<code>)", i.e. " (error code:<code>)". */
     public String getPlainDescription(boolean withCode) {
         return withCode ? description + " (\u9519\u8bef\u7801:" + errorCode + ")" : description;

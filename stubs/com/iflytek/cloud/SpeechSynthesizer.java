@@ -60,10 +60,6 @@ public class SpeechSynthesizer {
         return true;
     }
 
-    public synchronized String getParameter(String key) {
-        return params.get(key);
-    }
-
     public synchronized int startSpeaking(String text, SynthesizerListener listener) {
         if (text == null || text.trim().isEmpty()) {
             return ErrorCode.ERROR_TTS_FAILED;
@@ -114,10 +110,6 @@ public class SpeechSynthesizer {
             current.stop();
             current = null;
         }
-    }
-
-    public synchronized boolean isSpeaking() {
-        return current != null && !current.stopped && !current.done;
     }
 
     public synchronized void destroy() {

@@ -21,10 +21,6 @@ public class BmobFile {
         return filename;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     /** Copies the file named by url to saveFile, synchronously on the calling thread. */
     public void download(File saveFile, DownloadFileListener listener) {
         if (saveFile == null) {

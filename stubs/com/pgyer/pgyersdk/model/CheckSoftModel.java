@@ -26,14 +26,6 @@ public class CheckSoftModel {
         return needForceUpdate;
     }
 
-    public String getBuildVersion() {
-        return buildVersion;
-    }
-
-    public int getBuildVersionNo() {
-        return buildVersionNo;
-    }
-
     @Override
     public String toString() {
         return "CheckSoftModel{buildHaveNewVersion=" + buildHaveNewVersion
