@@ -46,18 +46,13 @@ public class SpeechSynthesizer {
         return synthesizer;
     }
 
-    public synchronized boolean setParameter(String key, String value) {
-        if (key == null) {
-            return false;
-        }
-        if (SpeechConstant.PARAMS.equals(key) && value == null) {
+    /** "params" clears every parameter; a null value unsets one. */
+    public synchronized void setParameter(String key, String value) {
+        if (SpeechConstant.PARAMS.equals(key)) {
             params.clear();
-        } else if (value == null) {
-            params.remove(key);
         } else {
             params.put(key, value);
         }
-        return true;
     }
 
     public synchronized int startSpeaking(String text, SynthesizerListener listener) {

@@ -41,18 +41,13 @@ public class RecognizerDialog {
         }
     }
 
-    public boolean setParameter(String key, String value) {
-        if (key == null) {
-            return false;
-        }
-        if (SpeechConstant.PARAMS.equals(key) && value == null) {
+    /** "params" clears every parameter; a null value unsets one. */
+    public void setParameter(String key, String value) {
+        if (SpeechConstant.PARAMS.equals(key)) {
             params.clear();
-        } else if (value == null) {
-            params.remove(key);
         } else {
             params.put(key, value);
         }
-        return true;
     }
 
     public void setListener(RecognizerDialogListener listener) {

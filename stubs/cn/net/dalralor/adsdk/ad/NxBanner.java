@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,25 +33,20 @@ public class NxBanner {
             return;
         }
         shown = true;
-        if (container == null) {
-            listener.onError(AdError.ERROR_RENDER_ERR);
-            return;
-        }
+        int width = widthPx > 0 ? (int) widthPx : ViewGroup.LayoutParams.MATCH_PARENT;
+        int height = heightPx > 0 ? (int) heightPx : ViewGroup.LayoutParams.WRAP_CONTENT;
+        container.addView(placeholder(container, 0xFF607D8B, 18), new ViewGroup.LayoutParams(width, height));
+        listener.onAdShow();
+    }
+
+    /** The ad's stand-in: a solid block with the word 广告. */
+    static TextView placeholder(ViewGroup container, int color, float textSp) {
         TextView block = new TextView(container.getContext());
-        block.setBackgroundColor(0xFF607D8B);
+        block.setBackgroundColor(color);
         block.setTextColor(Color.WHITE);
         block.setText("广告");
         block.setGravity(Gravity.CENTER);
-        block.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        block.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdClicked();
-            }
-        });
-        int width = widthPx > 0 ? (int) widthPx : ViewGroup.LayoutParams.MATCH_PARENT;
-        int height = heightPx > 0 ? (int) heightPx : ViewGroup.LayoutParams.WRAP_CONTENT;
-        container.addView(block, new ViewGroup.LayoutParams(width, height));
-        listener.onAdShow();
+        block.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSp);
+        return block;
     }
 }

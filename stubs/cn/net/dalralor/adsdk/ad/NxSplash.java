@@ -3,11 +3,8 @@
 package cn.net.dalralor.adsdk.ad;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,26 +67,7 @@ public class NxSplash {
             return;
         }
         shown = true;
-        if (container == null) {
-            finished = true;
-            listener.onError(AdError.ERROR_RENDER_ERR);
-            return;
-        }
-        TextView block = new TextView(container.getContext());
-        block.setBackgroundColor(0xFF3F51B5);
-        block.setTextColor(Color.WHITE);
-        block.setText("广告");
-        block.setGravity(Gravity.CENTER);
-        block.setTextSize(TypedValue.COMPLEX_UNIT_SP, 48);
-        block.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!finished) {
-                    listener.onAdClicked();
-                }
-            }
-        });
-        container.addView(block, new ViewGroup.LayoutParams(
+        container.addView(NxBanner.placeholder(container, 0xFF3F51B5, 48), new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdShow();
         if (finished) {
