@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import com.dravefen.recognition.utils.MyProgressDialog
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -25,6 +26,9 @@ abstract class BaseActivity : AppCompatActivity() {
             title = getTitls()
             setDisplayHomeAsUpEnabled(isShowBackToolbar())
         }
+        // The back arrow closes the screen directly: the screens' onOptionsItemSelected return true
+        // for every item, so the arrow's menu item would never reach onSupportNavigateUp.
+        findViewById<Toolbar>(androidx.appcompat.R.id.action_bar)?.setNavigationOnClickListener { onSupportNavigateUp() }
         findViewById<ViewGroup>(android.R.id.content).getChildAt(0)?.fitsSystemWindows = isFitsSystemWindows()
         initView(savedInstanceState)
     }

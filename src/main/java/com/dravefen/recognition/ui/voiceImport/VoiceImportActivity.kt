@@ -48,6 +48,8 @@ class VoiceImportActivity : BaseActivity(), View.OnClickListener {
      * and a result that repeats an sn replaces the earlier text.
      */
     private val mIatResults = LinkedHashMap<String, String>()// 用HashMap存储听写结果
+    // The field's text when the current dictation started.
+    private var textBeforeVoice = ""
 
     val adLoadUtil: AdLoadUtil by lazy { AdLoadMobius() }
     /**
@@ -160,6 +162,8 @@ class VoiceImportActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 )
+                textBeforeVoice = actVoiceImport_contentEt.text.toString()
+                mIatResults.clear()
                 mIatDialog.show()
             }
         }
@@ -181,9 +185,9 @@ class VoiceImportActivity : BaseActivity(), View.OnClickListener {
         }
         mIatResults[sn] = text
 
-        // The buffer starts from the current field text, then appends every stored segment in key
-        // order.
-        val resultBuffer = StringBuffer(actVoiceImport_contentEt.text.toString())
+        // The buffer starts from the field's text as it was when this dictation started, then
+        // appends this dictation's segments in key order.
+        val resultBuffer = StringBuffer(textBeforeVoice)
         for (key in mIatResults.keys) {
             resultBuffer.append(mIatResults[key])
         }

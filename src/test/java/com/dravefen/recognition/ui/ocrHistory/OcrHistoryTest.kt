@@ -5,8 +5,10 @@ import android.content.Context
 import android.view.Menu
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.dravefen.commlib.Utils.SpUtil
@@ -101,5 +103,14 @@ class OcrHistoryTest {
     @Test
     fun theOldDataItemStaysHiddenWithoutOldRecords() {
         assertFalse(menu(history()).findItem(R.id.action_oldData).isVisible)
+    }
+
+    @Test
+    fun theBackArrowClosesTheScreen() {
+        val history = history()
+        val toolbar = history.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar)
+        val arrow = (0 until toolbar.childCount).map(toolbar::getChildAt).filterIsInstance<ImageButton>().single()
+        arrow.performClick()
+        assertTrue(history.isFinishing)
     }
 }

@@ -50,18 +50,18 @@ class VoiceImportTest {
         StandIn.rows(activity.findViewById(R.id.actOcrHistory_recyclerView), count)
 
     @Test
-    fun twoDictatedPhrasesAreSavedAsOneRecord() {
+    fun twoDictationsAreSavedAsOneRecordWithEachResultOnce() {
         val activity = Robolectric.buildActivity(VoiceImportActivity::class.java).setup().get()
         StandIn.settle { activity.findViewById<FrameLayout>(R.id.actVoiceImport_adContainer).childCount > 0 }
-        dictate(activity, "你好")
-        dictate(activity, "世界")
-        assertEquals("你好世界", field(activity).text.toString())
+        dictate(activity, "今天|天气好")
+        dictate(activity, "出门")
+        assertEquals("今天天气好出门", field(activity).text.toString())
         assertTrue(FileUtil.getVoiceSaveFile().exists())
 
         activity.findViewById<View>(R.id.actVoiceImport_saveBut).performClick()
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         val record = StandIn.valueOf(VoiceImportRepository.getViResults()) { it.isNotEmpty() }.single()
-        assertEquals("你好世界", record.content)
+        assertEquals("今天天气好出门", record.content)
         assertTrue(record.catTime.isNotEmpty())
     }
 
