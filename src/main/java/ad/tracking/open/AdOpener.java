@@ -107,17 +107,18 @@ public class AdOpener {
         // 已有相同地址的下载时不再重复下载
         for (Long downloadId : downloadTracker.downloadIds) {
             // This returns null until a download finishes successfully, so only completed
-            // downloads are compared.
+            // downloads are compared, by the address their ad was downloaded from.
             Uri downloadedUri = downloadManager.getUriForDownloadedFile(downloadId);
-            if (downloadedUri != null && response.getDownloadUrl().equals(downloadedUri.toString())) {
+            NxAdResponse downloaded = downloadTracker.responses.get(downloadId);
+            if (downloadedUri != null && downloaded != null && response.getDownloadUrl().equals(downloaded.getDownloadUrl())) {
                 return;
             }
         }
 
         Uri uri = Uri.parse(response.getDownloadUrl());
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        // The file lands in the public Downloads directory.
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/");
+        // The file lands in the public Downloads directory, named after the URL's last segment.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setTitle(uri.getLastPathSegment());

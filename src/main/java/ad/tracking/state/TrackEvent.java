@@ -5,6 +5,7 @@ import app.ads.response.TrackUrl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 推送统计事件用
@@ -151,20 +152,21 @@ public class TrackEvent {
     }
 
     /**
-     * Each value gets three decimals, so a downX of 12.5 becomes "12.500". OFFSET_X and OFFSET_Y
-     * take the up coordinates, and a null clickId becomes the text "null".
+     * Each value gets three decimals with a point in any locale, so a downX of 12.5 becomes
+     * "12.500". OFFSET_X and OFFSET_Y take the up coordinates, and a null clickId becomes the
+     * text "null".
      */
     public final String replaceCoords(String url) {
-        return url.replace("__DOWN_X__", String.format("%.3f", downX))
-                .replace("__DOWN_Y__", String.format("%.3f", downY))
-                .replace("__UP_X__", String.format("%.3f", upX))
-                .replace("__UP_Y__", String.format("%.3f", upY))
-                .replace("__ADOWN_X__", String.format("%.3f", adDownX))
-                .replace("__ADOWN_Y__", String.format("%.3f", adDownY))
-                .replace("__AUP_X__", String.format("%.3f", adUpX))
-                .replace("__AUP_Y__", String.format("%.3f", adUpY))
-                .replace("__OFFSET_X__", String.format("%.3f", upX))
-                .replace("__OFFSET_Y__", String.format("%.3f", upY))
+        return url.replace("__DOWN_X__", String.format(Locale.US, "%.3f", downX))
+                .replace("__DOWN_Y__", String.format(Locale.US, "%.3f", downY))
+                .replace("__UP_X__", String.format(Locale.US, "%.3f", upX))
+                .replace("__UP_Y__", String.format(Locale.US, "%.3f", upY))
+                .replace("__ADOWN_X__", String.format(Locale.US, "%.3f", adDownX))
+                .replace("__ADOWN_Y__", String.format(Locale.US, "%.3f", adDownY))
+                .replace("__AUP_X__", String.format(Locale.US, "%.3f", adUpX))
+                .replace("__AUP_Y__", String.format(Locale.US, "%.3f", adUpY))
+                .replace("__OFFSET_X__", String.format(Locale.US, "%.3f", upX))
+                .replace("__OFFSET_Y__", String.format(Locale.US, "%.3f", upY))
                 .replace("__CLICK_ID__", String.format("%s", clickId));
     }
 

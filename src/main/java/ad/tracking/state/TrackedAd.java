@@ -75,8 +75,8 @@ public class TrackedAd {
                 @Override
                 public void onResult(HttpResult result) {
                     try {
-                        // onDone runs only after an OK response has been applied. On any other
-                        // status, or an exception in this block, it is never called.
+                        // onDone runs only after an OK response with ret 0 has been applied. On any
+                        // other status or ret, or an exception in this block, it is never called.
                         if (result.status == HttpResult.ResultStatus.OK) {
                             Gson gson = new Gson();
                             ClickResponse resp = gson.fromJson(result.json, ClickResponse.class);
@@ -84,12 +84,12 @@ public class TrackedAd {
                             // would request that link instead.
                             if (resp != null && resp.ret != null && resp.ret == 0) {
                                 clickResponse = resp;
+                                //mobiusResponse materials 取链接
+                                mobiusResponse.setDownloadUrl(clickResponse.data.dstlink);
+                                //adItem data 取链接
+                                adItem.clickAdUrl = clickResponse.data.dstlink;
+                                onDone.run();
                             }
-                            //mobiusResponse materials 取链接
-                            mobiusResponse.setDownloadUrl(clickResponse.data.dstlink);
-                            //adItem data 取链接
-                            adItem.clickAdUrl = clickResponse.data.dstlink;
-                            onDone.run();
                         }
                     } catch (Throwable e) {
 

@@ -52,7 +52,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
         // report the download finished event once per ad
         NxAdResponse adResponse = downloadTracker.responsesById.get(downloadId);
-        if (adResponse != null) {
+        // A failed or cancelled download has no downloaded file and is not reported.
+        if (adResponse != null && downloadManager.getUriForDownloadedFile(downloadId) != null) {
             String reqId = adResponse.getReqId();
             String adId = adResponse.getId();
             try {
@@ -78,12 +79,15 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         }
 
         Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
+        if (uri == null) {
+            return;
+        }
         Intent launchApk = new Intent(Intent.ACTION_VIEW);
 
         if (Build.VERSION.SDK_INT < 26) {
             launchApk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            launchApk.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            launchApk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         if (context instanceof Application) {

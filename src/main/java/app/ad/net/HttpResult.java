@@ -19,9 +19,9 @@ public class HttpResult {
     }
 
     /**
-     * A non-2xx response records only the code and leaves the body unread. The tag decides how a
-     * successful body is read: "img" gives bytes, "event" reads nothing, and any other tag parses
-     * JSON.
+     * A non-2xx response records only the code and leaves the body unread; the response is closed
+     * either way. The tag decides how a successful body is read: "img" gives bytes, "event" reads
+     * nothing, and any other tag parses JSON.
      */
     public HttpResult(Response response) {
         try {
@@ -43,6 +43,8 @@ public class HttpResult {
         } catch (Throwable e) {
             AdLog.print("NxAd", new Object[]{e.toString()});
             status = ResultStatus.RESPONSE_FORMAT_ERROR;
+        } finally {
+            response.close();
         }
     }
 

@@ -28,12 +28,12 @@ public class PostCallback implements Callback {
         if (callback == null) {
             return;
         }
+        HttpResult result;
         try {
-            HttpResult result = new HttpResult(response);
-            callback.onResult(result);
+            result = new HttpResult(response);
         } catch (Throwable e) {
-            HttpResult result = new HttpResult(e);
-            callback.onResult(result);
+            result = new HttpResult(e);
         }
+        callback.onResult(result);
     }
 }

@@ -74,7 +74,7 @@ public final class RequestParams implements Parcelable, Cloneable {
         for (String key : params.keySet()) {
             sb.append(key).append("=").append(params.get(key));
             index++;
-            if (index <= params.size()) {
+            if (index < params.size()) {
                 sb.append("&");
             }
         }

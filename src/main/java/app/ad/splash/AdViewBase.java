@@ -140,6 +140,7 @@ public abstract class AdViewBase {
             this.loadImage(imgUrls.get(0));
         } catch (Exception e) {
             AdLog.log(0, "NxAd", new Object[]{"exception = " + e.toString()});
+            notifyError(1004, "广告绑定失败");
         }
     }
 
@@ -166,6 +167,7 @@ public abstract class AdViewBase {
                             } catch (Throwable e) {
                                 AdLog.log(2, "NxAd", new Object[]{"加载图片错误", e});
                                 AdViewBase.this.notifyError(1003, "广告资源图片加载失败");
+                                return;
                             }
 
                             // early exposure tracking
@@ -178,6 +180,8 @@ public abstract class AdViewBase {
                             AdViewBase.this.bindClickListeners();
                         }
                     });
+                } else {
+                    AdViewBase.this.notifyError(1003, "广告资源图片加载失败");
                 }
             }
         };

@@ -75,8 +75,7 @@ class TtsPlayXF private constructor() : TtsUtils {
             LogUtil.e(TAG, "播放进度: $percent")
         }
 
-        // The listener hears completed(true) only on success; on error it is not called at all,
-        // only logged.
+        // The listener hears completed(true) on success and completed(false) on error.
         override fun onCompleted(error: SpeechError?) {
             if (error == null) {
                 ttsPlayListener?.let {
@@ -84,6 +83,9 @@ class TtsPlayXF private constructor() : TtsUtils {
                 }
                 LogUtil.e(TAG, "播放完成")
             } else {
+                ttsPlayListener?.let {
+                    it.completed(false)
+                }
                 LogUtil.e(TAG, "播放完成 报错：" + error.localizedMessage)
             }
         }

@@ -2,7 +2,7 @@ package com.dravefen.recognition.TtsUtil
 
 interface TtsUtils {
     /**
-     * Progress values are percentages; in TtsPlayXF completed is only ever called with true.
+     * Progress values are percentages; completed is called with false when synthesis fails.
      */
     interface TtsPlayListener {
 

@@ -75,7 +75,6 @@ class AdLoadMobius : AdLoadUtil {
                 })
                 nxSplash.setSkipView(skip_view, 5000)
                 nxSplash.load()
-                nxSplash.show()
 
             } else {
                 // Ads are disabled, so the caller continues at once instead of waiting on a

@@ -45,7 +45,7 @@ public class TtsUtils {
 
     /**
      * The Context from the first call is the one kept by the toast and synthesizer; contexts
-     * passed later are ignored.
+     * passed later are ignored until destroy.
      */
     public static TtsUtils getInstance(Context mContext) {
         if (singleton == null) {
@@ -70,6 +70,7 @@ public class TtsUtils {
      */
     public int startSpeaking(String content, OnTtsListener onTtsListener) {
         this.onTtsListener = onTtsListener;
+        mPercentForPlaying = 0;
         return mTts.startSpeaking(content, mTtsListener);
     }
 
@@ -89,6 +90,8 @@ public class TtsUtils {
             mTts.stopSpeaking();
             mTts.destroy();
         }
+        // The next getInstance builds a new synthesizer.
+        singleton = null;
     }
 
     private void initTts() {

@@ -66,9 +66,10 @@ public class NxAdFeed extends AdLoader {
 
     @Override
     public void loadAd(Context context) {
-        // Resets the counter before the requests go out. With adCount 0 or less no request is made
-        // and the listener is never called.
+        // Resets the counter and the earlier ads before the requests go out. With adCount 0 or less
+        // no request is made and the listener is never called.
         requestReturned.set(0);
+        adDataList.clear();
         for (int i = 0; i < this.adCount; i++) {
             super.loadAd(context);
         }

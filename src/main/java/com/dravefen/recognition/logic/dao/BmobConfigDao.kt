@@ -7,13 +7,13 @@ import com.dravefen.recognition.logic.model.config
 object BmobConfigDao {
     suspend fun savaConfig(configInfo: config) {
         PrefDataStoreUtils.putBoolean("isShowReward", configInfo.isShowReward)
-        // A true isShowAdView is stored as is; only a false one falls back to the audit channel
+        // A false isShowAdView is stored as is; only a true one goes on to the audit channel
         // check below.
         if (configInfo.isShowAdView) {
-            PrefDataStoreUtils.putBoolean("isShowAd", configInfo.isShowAdView)
-        } else {
-            // Ads stay hidden only for channels listed as under audit
+            // Ads stay hidden for channels listed as under audit
             PrefDataStoreUtils.putBoolean("isShowAd", !configInfo.isAudit.contains(AppUtils.channel))
+        } else {
+            PrefDataStoreUtils.putBoolean("isShowAd", configInfo.isShowAdView)
         }
 
     }

@@ -80,6 +80,7 @@ class OcrHistoryOldActivity : BaseActivity() {
                 datas.remove(it)
             }
         }
+        mainRecyclerView.adapter?.notifyDataSetChanged()
         // Writes back only the records that were not migrated, so migrated ones are not loaded
         // again next time.
         SpUtil.putMap(this, SpUtil.sharedPrefer_Key_historyR, hRecordMaps)

@@ -105,7 +105,7 @@ class OcrResultActivity : BaseActivity(), View.OnClickListener {
                 // Copy and save read the edit box's current text, so the user's corrections are
                 // used instead of the original mContent.
                 R.id.actOcrResult_copyBut -> viewModel.copyContent(this, actOcrResult_contentEt.text.toString())
-                R.id.actOcrResult_saveBut -> viewModel.saveContent(actOcrResult_contentEt.text.toString(), imgBitmap, ocrInfoId)
+                R.id.actOcrResult_saveBut -> ocrInfoId = viewModel.saveContent(actOcrResult_contentEt.text.toString(), imgBitmap, ocrInfoId)
                 R.id.actOcrResult_translateBut -> {
                     val content = actOcrResult_contentEt.text.toString()
                     // Empty text does not open the translation screen.

@@ -24,9 +24,9 @@ class OcrResultViewModel : ViewModel() {
 
     /**
      * If encoding the bitmap fails, the error is dropped and the record is kept with an empty
-     * image string.
+     * image string. Returns the id the record is stored under, a new one after an insert.
      */
-    fun saveContent(content: String, imgBitmap: Bitmap?, ocrInfoId: Int) {
+    fun saveContent(content: String, imgBitmap: Bitmap?, ocrInfoId: Int): Int {
         var img = ""
         try {
             imgBitmap?.also {
@@ -46,6 +46,7 @@ class OcrResultViewModel : ViewModel() {
                 if (it.size > 0) {
                     // Success is reported only when the repository returns a non-empty result.
                     showToast("保存成功", AppUtils.getContent())
+                    return it[0].toInt()
                 }
             }
         } else {
@@ -54,6 +55,7 @@ class OcrResultViewModel : ViewModel() {
                 showToast("修改成功", AppUtils.getContent())
             }
         }
+        return ocrInfoId
     }
 
     fun addOcrInfo(ocrResult: OcrResult): Boolean {

@@ -33,9 +33,9 @@ class VoiceHistoryAdapter(private val activity: Activity,
         // Listeners are set once per holder. The position is read at click time, not captured at
         // bind time.
         viewHolder.itemView.setOnClickListener {
-            // Skips clicks whose position is past the end of the list, such as after the list
-            // shrank.
-            if (viewHolder.adapterPosition < itemCount) {
+            // Skips clicks with no position (-1 until the next layout after a refresh) or one past
+            // the end of the list, such as after the list shrank.
+            if (viewHolder.adapterPosition >= 0 && viewHolder.adapterPosition < itemCount) {
                 val ocrResult = ocrResults[viewHolder.adapterPosition]
 
                 val intent = Intent(activity, VoiceImportActivity::class.java)
@@ -45,7 +45,7 @@ class VoiceHistoryAdapter(private val activity: Activity,
             }
         }
         viewHolder.deleteIv.setOnClickListener {
-            if (viewHolder.adapterPosition < itemCount) {
+            if (viewHolder.adapterPosition >= 0 && viewHolder.adapterPosition < itemCount) {
                 val ocrResult = ocrResults[viewHolder.adapterPosition]
                 // This only reports the item. Removing it from the list and refreshing are left to
                 // the caller.

@@ -118,7 +118,7 @@ class VoiceImportActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.actVoiceImport_saveBut -> {
                 //保存内容
-                viewModel.saveContent(actVoiceImport_contentEt.text.toString(), infoId)
+                infoId = viewModel.saveContent(actVoiceImport_contentEt.text.toString(), infoId)
             }
             R.id.actVoiceImport_translateBut -> {
                 // 调用文字翻译显示

@@ -37,10 +37,10 @@ class VoiceImportViewModel : ViewModel() {
     /**
      *保存内容
      */
-    fun saveContent(content: String, infoId: Int) {
+    fun saveContent(content: String, infoId: Int): Int {
 
-        // A negative id inserts a new row stamped with the current time. Otherwise only the
-        // content of row infoId is updated.
+        // A negative id inserts a new row stamped with the current time and returns its id.
+        // Otherwise only the content of row infoId is updated.
         if (infoId < 0) {
             val voiceImportResult = VoiceImportResult(
                 content = content, catTime = DateUtils.getCurrentTime()
@@ -52,6 +52,7 @@ class VoiceImportViewModel : ViewModel() {
                     // Success is shown only when the insert returns a non-empty result.
                     if (it.isNotEmpty()) {
                         "保存成功".showToast(AppUtils.getContent())
+                        return it[0].toInt()
                     }
                 }
         } else {
@@ -60,6 +61,6 @@ class VoiceImportViewModel : ViewModel() {
                 "修改成功".showToast(AppUtils.getContent())
             }
         }
-
+        return infoId
     }
 }

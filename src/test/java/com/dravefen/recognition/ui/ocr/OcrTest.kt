@@ -14,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.dravefen.commlib.Utils.FileUtil
 import com.dravefen.recognition.R
 import com.dravefen.recognition.StandIn
+import com.dravefen.recognition.TtsUtil.TtsPlayXF
+import com.dravefen.recognition.TtsUtil.TtsUtils
 import com.dravefen.recognition.database.OcrResult
 import com.dravefen.recognition.logic.dao.OcrRepository
 import com.dravefen.recognition.ui.main.MainActivity
@@ -143,5 +145,22 @@ class OcrTest {
         assertTrue(spoke)
         assertEquals(0, bar.secondaryProgress)
         assertTrue(FileUtil.getTtsSaveFile().length() > 44)
+    }
+
+    @Test
+    fun aFailedReadAloudStillEndsForItsListener() {
+        System.setProperty("tts.espeak", "/nonexistent/espeak-ng")
+        try {
+            var ended: Boolean? = null
+            TtsPlayXF.instance.play("你好", object : TtsUtils.TtsPlayListener {
+                override fun speakProgress(playPercent: Int) {}
+                override fun bufferProgress(bufferPercent: Int) {}
+                override fun completed(completed: Boolean) { ended = completed }
+            })
+            StandIn.settle { ended != null }
+            assertEquals(false, ended)
+        } finally {
+            System.clearProperty("tts.espeak")
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.dravefen.recognition.logic.dao.VoiceImportRepository
 import com.dravefen.recognition.ui.voiceHistory.VoiceHistoryActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,6 +75,11 @@ class VoiceImportTest {
         val history: VoiceHistoryActivity = StandIn.next(input)
         var list = rows(history, 2)
         assertEquals("2024-01-02 10:00:00", list.getChildAt(0).findViewById<TextView>(R.id.itemVoiceHistory_timeTv).text)
+        // Until the next layout after a refresh a row has no position, and a tap then does nothing.
+        list.adapter!!.notifyDataSetChanged()
+        list.getChildAt(0).performClick()
+        assertNull(shadowOf(history).peekNextStartedActivity())
+        rows(history, 2)
 
         list.getChildAt(0).performClick()
         val opened: VoiceImportActivity = StandIn.next(history)

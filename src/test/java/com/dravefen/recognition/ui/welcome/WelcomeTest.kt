@@ -40,6 +40,7 @@ class WelcomeTest {
     @After
     fun restoreData() {
         System.setProperty("bmob.data.dir", shippedData)
+        runBlocking { PrefDataStoreUtils.putBoolean(PrefDataStoreKey.KEY_IS_SHOW_AD, true) }
     }
 
     private fun welcome(configTable: String? = null): WelcomeActivity {
@@ -72,9 +73,8 @@ class WelcomeTest {
         assertTrue(shadowOf(update).message.contains("修复已知问题"))
     }
 
-    @Test
-    fun adsOffForAnAuditedChannelGoStraightToMain() {
-        val welcome = welcome("""[{"objectId":"VepuSSSh","isAudit":["official"],"isShowAdView":false,"isShowReward":false}]""")
+    private fun goesStraightToMain(configTable: String) {
+        val welcome = welcome(configTable)
         StandIn.settle { started(welcome) != null }
         assertEquals(MainActivity::class.java.name, started(welcome).component!!.className)
         assertFalse(splashShown(welcome))
@@ -82,12 +82,12 @@ class WelcomeTest {
     }
 
     @Test
-    fun adsOffForAnotherChannelStillShowTheSplash() {
-        val welcome = welcome("""[{"objectId":"VepuSSSh","isAudit":["huawei"],"isShowAdView":false,"isShowReward":false}]""")
-        StandIn.settle { splashShown(welcome) }
-        assertTrue(splashShown(welcome))
-        assertTrue(runBlocking { BmobConfigDao.getIsShowAd() })
-    }
+    fun anAuditedChannelGoesStraightToMainThoughAdsAreOn() =
+        goesStraightToMain("""[{"objectId":"VepuSSSh","isAudit":["official"],"isShowAdView":true,"isShowReward":false}]""")
+
+    @Test
+    fun adsOffGoStraightToMainOnAChannelNotUnderAudit() =
+        goesStraightToMain("""[{"objectId":"VepuSSSh","isAudit":["huawei"],"isShowAdView":false,"isShowReward":false}]""")
 
     @Test
     fun withoutTheConfigObjectTheSplashShowsAndSkipGoesOnAtOnce() {

@@ -44,8 +44,8 @@ public class DeviceUtils {
         final float scale = context.getResources().getDisplayMetrics().density;
         // A density of zero or less is treated as 1, so the division below never divides by zero.
         float dpScale = scale <= 0 ? 1 : scale;
-        // Adds 0.5 without truncating. For example, 90px at density 3 gives 30.5.
-        return (pxValue / dpScale + 0.5f);
+        // Rounds to a whole dp. For example, 90px at density 3 gives 30.
+        return (int) (pxValue / dpScale + 0.5f);
     }
 
     /**

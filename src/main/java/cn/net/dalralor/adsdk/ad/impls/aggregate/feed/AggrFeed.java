@@ -169,6 +169,7 @@ public class AggrFeed implements IAdVideoCallback, IAggrFeedLoadListener, IAggrF
             // then carry.
             sequenceRequest.newSequence();
             processor.onLoad(activityRef.get(), placeId);
+            sequenceRequest.start();
         } else {
             customFeedListener.onError(AdError.ERROR_MAIN_THREAD_ERR);
         }

@@ -184,18 +184,19 @@ public class AggrFeedExpress implements IAdVideoCallback, IAggrFeedExpressLoadLi
             this.adCount = adCount;
             sequenceRequest.newSequence();
             processor.onLoad(activityRef.get(), placeId);
+            sequenceRequest.start();
         } else {
             customFeedListener.onError(AdError.ERROR_MAIN_THREAD_ERR);
         }
     }
 
     /**
-     * Only drops this class's references; the ads themselves are not released here.
+     * Only empties this class's list, which later callbacks still use; the ads themselves are not
+     * released here.
      */
     public synchronized void onDestroy() {
         if (feedDataList != null) {
             feedDataList.clear();
-            feedDataList = null;
         }
     }
 }
