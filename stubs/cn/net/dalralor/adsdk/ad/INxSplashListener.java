@@ -15,5 +15,5 @@ public interface INxSplashListener {
     void onAdSkip();
 
     /** Called once a second during the countdown with the milliseconds still left. */
-    void onAdTick(int millisLeftOrSeconds);
+    void onAdTick(int millisLeft);
 }

@@ -25,7 +25,7 @@ object ImageLoadUtils{
      * rethrown to the caller.
      */
     suspend fun imgCompress(imgPath: String): String? {
-        return suspendCoroutine { suspend->
+        return suspendCoroutine { continuation->
             Luban.with(AppUtils.getContent())
                 .ignoreBy(50)
                 .load(imgPath)
@@ -39,13 +39,13 @@ object ImageLoadUtils{
                     }
 
                     override fun onSuccess(file: File?) {
-                        suspend.resume(file?.absolutePath)
+                        continuation.resume(file?.absolutePath)
                     }
 
                     // Luban may report a null error, so a RuntimeException stands in to still fail
                     // the coroutine.
                     override fun onError(e: Throwable?) {
-                        suspend.resumeWithException(e?:RuntimeException("图片压缩失败"))
+                        continuation.resumeWithException(e?:RuntimeException("图片压缩失败"))
                     }
                 })
                 .launch()
@@ -58,23 +58,21 @@ object ImageLoadUtils{
      * The request is queued and loads asynchronously; on failure the view shows ic_default.
      */
     fun loadFile(imgFile: File, view: ImageView){
-        val request: ImageRequest
-            val loader:ImageLoader = Coil.imageLoader(view.context)
-            request = ImageRequest.Builder(view.context)
-                .data(imgFile)
-                .target(view)
-                .error(R.drawable.ic_default)
-                .build()
-            loader.enqueue(request)
+        val loader:ImageLoader = Coil.imageLoader(view.context)
+        val request = ImageRequest.Builder(view.context)
+            .data(imgFile)
+            .target(view)
+            .error(R.drawable.ic_default)
+            .build()
+        loader.enqueue(request)
     }
 
     /**
      * A null bitmap makes Coil show the fallback, so the view shows ic_default.
      */
     fun loadFile(bitmap: Bitmap?, view: ImageView){
-        val request: ImageRequest
         val loader:ImageLoader = Coil.imageLoader(view.context)
-        request = ImageRequest.Builder(view.context)
+        val request = ImageRequest.Builder(view.context)
             .data(bitmap)
             .target(view)
             .error(R.drawable.ic_default)

@@ -53,9 +53,7 @@ class TtsPlayXF private constructor() : TtsUtils {
         override fun onBufferProgress(percent: Int, beginPos: Int, endPos: Int, info: String?) {
             LogUtil.e(TAG, "合成进度: $percent")
             //合成进度
-            ttsPlayListener?.let {
-                it.bufferProgress(percent)
-            }
+            ttsPlayListener.bufferProgress(percent)
         }
 
 
@@ -69,23 +67,17 @@ class TtsPlayXF private constructor() : TtsUtils {
 
         //播放进度回调
         override fun onSpeakProgress(percent: Int, beginPos: Int, endPos: Int) {
-            ttsPlayListener?.let {
-                it.speakProgress(percent)
-            }
+            ttsPlayListener.speakProgress(percent)
             LogUtil.e(TAG, "播放进度: $percent")
         }
 
         // The listener hears completed(true) on success and completed(false) on error.
         override fun onCompleted(error: SpeechError?) {
             if (error == null) {
-                ttsPlayListener?.let {
-                    it.completed(true)
-                }
+                ttsPlayListener.completed(true)
                 LogUtil.e(TAG, "播放完成")
             } else {
-                ttsPlayListener?.let {
-                    it.completed(false)
-                }
+                ttsPlayListener.completed(false)
                 LogUtil.e(TAG, "播放完成 报错：" + error.localizedMessage)
             }
         }
@@ -172,9 +164,9 @@ class TtsPlayXF private constructor() : TtsUtils {
         // 清空参数
         mTts.setParameter(SpeechConstant.PARAMS, null)
         if (mEngineType.equals(SpeechConstant.TYPE_CLOUD)) {
-            mTts!!.setParameter(SpeechConstant.ENGINE_TYPE, SpeechConstant.TYPE_CLOUD)
+            mTts.setParameter(SpeechConstant.ENGINE_TYPE, SpeechConstant.TYPE_CLOUD)
             // 设置返回cmd,用于返回进度
-            mTts!!.setParameter(
+            mTts.setParameter(
                 SpeechConstant.TTS_DATA_NOTIFY,
                 "1"
             )

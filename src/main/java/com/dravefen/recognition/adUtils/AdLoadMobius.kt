@@ -51,8 +51,8 @@ class AdLoadMobius : AdLoadUtil {
                         callBack()
                     }
 
-                    override fun onError(p0: AdError?) {
-                        LogUtil.d(TAG, "Splash onError: ${p0?.errorMsg}-${p0?.errorCode}")
+                    override fun onError(adError: AdError?) {
+                        LogUtil.d(TAG, "Splash onError: ${adError?.errorMsg}-${adError?.errorCode}")
                         callBack()
                     }
 
@@ -69,7 +69,7 @@ class AdLoadMobius : AdLoadUtil {
                         callBack()
                     }
 
-                    override fun onAdTick(p0: Int) {
+                    override fun onAdTick(millisLeft: Int) {
                         LogUtil.d(TAG, "Splash onAdShow")
                     }
                 })
@@ -133,8 +133,8 @@ class AdLoadMobius : AdLoadUtil {
                             LogUtil.d(TAG, "NxBanner onAdClose")
                         }
 
-                        override fun onError(p0: AdError?) {
-                            LogUtil.d(TAG, "NxBanner onError ${p0?.errorCode} ${p0?.errorMsg}")
+                        override fun onError(adError: AdError?) {
+                            LogUtil.d(TAG, "NxBanner onError ${adError?.errorCode} ${adError?.errorMsg}")
 
                         }
                     },

@@ -20,7 +20,7 @@ public class MyProgressDialog {
     public MyProgressDialog(Context context, String message) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.loading, null);
-        text = (TextView)view.findViewById(R.id.progress_messagess);
+        text = view.findViewById(R.id.progress_messagess);
         if (message.length()==0){
             text.setVisibility(View.GONE);
         }else {

@@ -2,25 +2,26 @@ package com.dravefen.recognition.logic.dao
 
 import com.dravefen.commlib.Utils.AppUtils
 import com.dravefen.commlib.Utils.PrefDataStoreUtils
+import com.dravefen.recognition.PrefDataStoreKey
 import com.dravefen.recognition.logic.model.config
 
 object BmobConfigDao {
     suspend fun savaConfig(configInfo: config) {
-        PrefDataStoreUtils.putBoolean("isShowReward", configInfo.isShowReward)
+        PrefDataStoreUtils.putBoolean(PrefDataStoreKey.KEY_IS_SHOW_REWARD, configInfo.isShowReward)
         // A false isShowAdView is stored as is; only a true one goes on to the audit channel
         // check below.
         if (configInfo.isShowAdView) {
             // Ads stay hidden for channels listed as under audit
-            PrefDataStoreUtils.putBoolean("isShowAd", !configInfo.isAudit.contains(AppUtils.channel))
+            PrefDataStoreUtils.putBoolean(PrefDataStoreKey.KEY_IS_SHOW_AD, !configInfo.isAudit.contains(AppUtils.channel))
         } else {
-            PrefDataStoreUtils.putBoolean("isShowAd", configInfo.isShowAdView)
+            PrefDataStoreUtils.putBoolean(PrefDataStoreKey.KEY_IS_SHOW_AD, configInfo.isShowAdView)
         }
 
     }
     suspend fun getIsShowAd():Boolean{
-        return PrefDataStoreUtils.getBoolean("isShowAd")
+        return PrefDataStoreUtils.getBoolean(PrefDataStoreKey.KEY_IS_SHOW_AD)
     }
     suspend fun getIsShowReward():Boolean{
-        return PrefDataStoreUtils.getBoolean("isShowReward")
+        return PrefDataStoreUtils.getBoolean(PrefDataStoreKey.KEY_IS_SHOW_REWARD)
     }
 }

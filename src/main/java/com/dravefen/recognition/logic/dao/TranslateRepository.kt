@@ -8,9 +8,9 @@ import com.dravefen.recognition.logic.network.Network
 import kotlinx.coroutines.Dispatchers
 
 object TranslateRepository {
-    fun translate(p: String, from: String, to: String): LiveData<Result<TranslateInfoBean>> = liveData(Dispatchers.IO) {
+    fun translate(content: String, from: String, to: String): LiveData<Result<TranslateInfoBean>> = liveData(Dispatchers.IO) {
         val result = try {
-            val anyResult = Network.translate(p, from, to)
+            val anyResult = Network.translate(content, from, to)
             if (anyResult != null) {
                 // Codes 0 and 52000 both count as success; any other code yields a failure whose
                 // message ends with that code.

@@ -35,13 +35,12 @@ object Network {
     /* 翻译 */
     private val translateService = TranslateServiceCreator.create(TranslateService::class.java)
 
-    suspend fun translate(p: String, from: String, to: String): TranslateInfoBean {
+    suspend fun translate(content: String, from: String, to: String): TranslateInfoBean {
         val appid = "YOUR_TRANSLATE_APP_ID"
         val salt = "${Date().time}"
         val pwd = "YOUR_TRANSLATE_SECRET_KEY"
-        var sign = "$appid$p$salt$pwd"
-        sign = StringUtils.encode(sign)
-        return translateService.translate(p, from, to, appid, salt, sign).await()
+        val sign = StringUtils.encode("$appid$content$salt$pwd")
+        return translateService.translate(content, from, to, appid, salt, sign).await()
     }
 
     /* OCR识别 */
@@ -66,12 +65,12 @@ object Network {
     suspend fun getConfig(objectid: String): config {
         return suspendCoroutine<config> {
             BmobQuery<config>().getObject(objectid, object : QueryListener<config>() {
-                override fun done(p0: config?, p1: BmobException?) {
-                    LogUtil.d("配置信息：${p0.toString()} ${p1?.message}")
-                    if (p0 != null) {
-                        it.resume(p0)
+                override fun done(configInfo: config?, e: BmobException?) {
+                    LogUtil.d("配置信息：${configInfo.toString()} ${e?.message}")
+                    if (configInfo != null) {
+                        it.resume(configInfo)
                     } else {
-                        it.resumeWithException(p1 ?: RuntimeException("未发现数据"))
+                        it.resumeWithException(e ?: RuntimeException("未发现数据"))
                     }
                 }
             })
@@ -83,15 +82,15 @@ object Network {
         return suspendCoroutine { continuation ->
             BmobQuery<PatchFiles>().addWhereEqualTo("targetVersion", AppUtils.getVersionCode())
                 .order("-updatedAt").findObjects(object : FindListener<PatchFiles>() {
-                    override fun done(p0: MutableList<PatchFiles>?, p1: BmobException?) {
-                        if (p1 == null) {
-                            if (p0 != null && p0.size > 0) {
-                                continuation.resume(p0[0])
+                    override fun done(patchFiles: MutableList<PatchFiles>?, e: BmobException?) {
+                        if (e == null) {
+                            if (patchFiles != null && patchFiles.size > 0) {
+                                continuation.resume(patchFiles[0])
                             } else {
                                 continuation.resumeWithException(RuntimeException("未发现数据文件"))
                             }
                         } else {
-                            continuation.resumeWithException(p1)
+                            continuation.resumeWithException(e)
                         }
                     }
                 })
@@ -104,8 +103,8 @@ object Network {
             val patchSaveFile = FileUtil.getPatchSaveFile(patchFile.file.filename)
             LogUtil.d("文件保存地址：" + patchSaveFile)
             patchFile.file.download(patchSaveFile, object : DownloadFileListener() {
-                override fun done(p0: String?, p1: BmobException?) {
-                    if (p1 == null) {
+                override fun done(savedPath: String?, e: BmobException?) {
+                    if (e == null) {
                         patchFile.filePath = patchSaveFile.absolutePath
                         continuation.resume(patchFile)
                     } else {
@@ -113,8 +112,8 @@ object Network {
                     }
                 }
 
-                override fun onProgress(p0: Int?, p1: Long) {
-                    LogUtil.e("进度 i=$p0, l=$p1")
+                override fun onProgress(percent: Int?, totalBytes: Long) {
+                    LogUtil.e("进度 i=$percent, l=$totalBytes")
                 }
 
             })

@@ -32,8 +32,8 @@ class AboutActivity : BaseActivity() {
                 getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // The copied text is the raw Android ID, fetched again rather than read from the
             // label, which carries a prefix. The clip label is null.
-            val clipData1: ClipData = ClipData.newPlainText(null, AppUtils.getAndroidId())
-            systemService.setPrimaryClip(clipData1)
+            val clipData: ClipData = ClipData.newPlainText(null, AppUtils.getAndroidId())
+            systemService.setPrimaryClip(clipData)
             "复制成功".showToast(this)
         }
         findViewById<TextView>(R.id.versionUpdating).text="当前版本：1.2.2(点击检测更新)"

@@ -24,7 +24,7 @@ class JokesAdapter(val fragment:Fragment,private val jokesList: List<JokesInfo>)
             "开始申请权限".showToast(parent.context)
             // allGranted is true only when both CALL_PHONE and CAMERA are granted. deniedList is
             // not read.
-            PermissionX.request(fragment, *arrayOf(Manifest.permission.CALL_PHONE,Manifest.permission.CAMERA))
+            PermissionX.request(fragment, Manifest.permission.CALL_PHONE,Manifest.permission.CAMERA)
             {allGranted, deniedList ->
                 if (allGranted){
                     "${viewHolder.adapterPosition}已授权".showToast(parent.context)

@@ -66,14 +66,14 @@ class MainActivity : BaseActivity() {
         // The token arrives asynchronously. hasGotToken stays false until onResult delivers a
         // non-empty token. onError posts its toast through runOnUiThread.
         OCR.getInstance(applicationContext).initAccessToken(object : OnResultListener<AccessToken> {
-            override fun onResult(p0: AccessToken?) {
-                if (p0 != null && !TextUtils.isEmpty(p0.accessToken)) {
+            override fun onResult(result: AccessToken?) {
+                if (result != null && !TextUtils.isEmpty(result.accessToken)) {
                     hasGotToken = true
                 }
             }
 
-            override fun onError(p0: OCRError?) {
-                runOnUiThread{ p0?.localizedMessage?.showToast(baseContext) }
+            override fun onError(error: OCRError?) {
+                runOnUiThread{ error?.localizedMessage?.showToast(baseContext) }
 
             }
         },applicationContext)

@@ -13,7 +13,6 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import com.dravefen.commlib.Basis.BaseActivity
 import com.dravefen.commlib.Utils.ImageLoadUtils
 import com.dravefen.commlib.Utils.showToast
 import com.dravefen.permissionx.PermissionX
@@ -106,7 +105,7 @@ class OcrFragment : Fragment() {
                 null
             } ?: return@launch
             if (!activity.isHasGotToken()) return@launch
-            (activity as BaseActivity).showProgressDialog()
+            activity.showProgressDialog()
             OcrRepository.requestOcr("general", path).observe(viewLifecycleOwner, Observer { result ->
                 activity.hideProgressDialog()
                 val ocrInfo = result.getOrNull()

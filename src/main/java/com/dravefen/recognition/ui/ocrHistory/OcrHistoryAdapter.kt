@@ -47,9 +47,9 @@ class OcrHistoryAdapter(private val activity: Activity,private val ocrResults : 
     }
 
     inner class ViewHolder(view : View) : RecyclerView.ViewHolder(view){
-        val imgView : ImageView = view.findViewById<View>(R.id.itemOcrHistory_imgView) as ImageView
-        val deleteIv : ImageView = view.findViewById<View>(R.id.itemOcrHistory_deleteIv) as ImageView
-        val ocrTime : TextView = view.findViewById<View>(R.id.itemOcrHistory_timeTv) as TextView
+        val imgView : ImageView = view.findViewById(R.id.itemOcrHistory_imgView)
+        val deleteIv : ImageView = view.findViewById(R.id.itemOcrHistory_deleteIv)
+        val ocrTime : TextView = view.findViewById(R.id.itemOcrHistory_timeTv)
         val ocrContent : TextView = view.findViewById(R.id.itemOcrHistory_contentTv)
     }
 }

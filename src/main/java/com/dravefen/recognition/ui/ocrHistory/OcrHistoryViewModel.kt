@@ -11,20 +11,20 @@ class OcrHistoryViewModel : ViewModel() {
 
 
     val ocrResults: LiveData<List<OcrResult>> =
-        com.dravefen.recognition.logic.dao.OcrRepository.getOcrResults()
+        OcrRepository.getOcrResults()
 
 
     var ocrResultList = ArrayList<OcrResult>()
 
-    fun addOcrResults(ocrResult: OcrResult) = com.dravefen.recognition.logic.dao.OcrRepository.savaOcrResult(ocrResult)
+    fun addOcrResults(ocrResult: OcrResult) = OcrRepository.savaOcrResult(ocrResult)
 
     /**
      * Passes all given results to the repository in one call.
      */
     fun delete(vararg ocrResult: OcrResult) {
         // The toast appears only when at least one row was deleted; otherwise nothing is shown.
-        if (com.dravefen.recognition.logic.dao.OcrRepository.delete(*ocrResult) > 0) showToast("删除成功", AppUtils.content)
+        if (OcrRepository.delete(*ocrResult) > 0) showToast("删除成功", AppUtils.content)
     }
 
-    fun deleteAll() = com.dravefen.recognition.logic.dao.OcrRepository.deleteAll()
+    fun deleteAll() = OcrRepository.deleteAll()
 }

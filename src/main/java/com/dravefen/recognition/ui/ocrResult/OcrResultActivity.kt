@@ -130,17 +130,17 @@ class OcrResultActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         // Speech follows the screen's lifecycle: it resumes in the foreground, pauses in the
         // background and is released on destroy.
-        ttsUtils?.resume()
+        ttsUtils.resume()
         super.onResume()
     }
 
     override fun onPause() {
-        ttsUtils?.paust()
+        ttsUtils.paust()
         super.onPause()
     }
 
     override fun onDestroy() {
-        ttsUtils?.destroy()
+        ttsUtils.destroy()
         super.onDestroy()
     }
 
@@ -148,7 +148,7 @@ class OcrResultActivity : BaseActivity(), View.OnClickListener {
         // Speech starts only once RECORD_AUDIO is granted. A denial does nothing.
         PermissionX.request(this, Manifest.permission.RECORD_AUDIO) { allGranted, grantedList ->
             if (allGranted) {
-                ttsUtils?.also {
+                ttsUtils.also {
                     it.play(actOcrResult_contentEt.text.toString(), object : TtsUtils.TtsPlayListener {
                         override fun bufferProgress(bufferPercent: Int) {
                             // Buffered share goes to the secondary bar and spoken share to the
@@ -173,7 +173,7 @@ class OcrResultActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initAd() {
-        adLoadUtil?.loadBannerOcrResult(this, actOcrResult_adContainer)
+        adLoadUtil.loadBannerOcrResult(this, actOcrResult_adContainer)
     }
 
     private fun showInterstitialAd(callback: () -> Unit) {

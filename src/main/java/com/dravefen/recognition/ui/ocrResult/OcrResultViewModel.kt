@@ -42,7 +42,7 @@ class OcrResultViewModel : ViewModel() {
                 1,
                 null
             )
-            OcrRepository.savaOcrResult(ocrInfo)?.also {
+            OcrRepository.savaOcrResult(ocrInfo).also {
                 if (it.size > 0) {
                     // Success is reported only when the repository returns a non-empty result.
                     showToast("保存成功", AppUtils.getContent())

@@ -50,9 +50,9 @@ class TextspeakActivity : BaseActivity() {
         // has no exception, so it shows the generic text.
         viewModel.charconvertLiveData.observe(this, Observer { result ->
             hideProgressDialog()
-            val charerule=result.getOrNull()
-            if (charerule!=null && charerule.error_code==0){
-                findViewById<TextInputEditText>(R.id.actTextspeak_contentTargetEv).setText(charerule.outstr)
+            val charConvert=result.getOrNull()
+            if (charConvert!=null && charConvert.error_code==0){
+                findViewById<TextInputEditText>(R.id.actTextspeak_contentTargetEv).setText(charConvert.outstr)
             }else{
                 val error=result.exceptionOrNull()?.message?:"系统繁忙，请重试"
                 error.showToast(this)

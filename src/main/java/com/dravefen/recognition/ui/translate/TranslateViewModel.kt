@@ -15,11 +15,11 @@ class TranslateViewModel : ViewModel() {
      * The !! throws NullPointerException when TranslateRepository has no code for a spinner label.
      * Every spinner entry must be a name the repository knows.
      */
-    fun translate(p: String, from: String, to: String): LiveData<Result<TranslateInfoBean>> {
+    fun translate(content: String, from: String, to: String): LiveData<Result<TranslateInfoBean>> {
         val fromLan = getLanguagesCode(from)!!
         val toLan = getLanguagesCode(to)!!
 
-        return TranslateRepository.translate(p, fromLan, toLan)
+        return TranslateRepository.translate(content, fromLan, toLan)
     }
 
     fun getLanguagesCode(language: String): String? {

@@ -21,8 +21,8 @@ class VoiceHistoryAdapter(private val activity: Activity,
         RecyclerView.Adapter<VoiceHistoryAdapter.ViewHolder>() {
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val deleteIv: ImageView = view.findViewById<View>(R.id.itemVoiceHistory_deleteIv) as ImageView
-        val ocrTime: TextView = view.findViewById<View>(R.id.itemVoiceHistory_timeTv) as TextView
+        val deleteIv: ImageView = view.findViewById(R.id.itemVoiceHistory_deleteIv)
+        val ocrTime: TextView = view.findViewById(R.id.itemVoiceHistory_timeTv)
         val ocrContent: TextView = view.findViewById(R.id.itemVoiceHistory_contentTv)
     }
 

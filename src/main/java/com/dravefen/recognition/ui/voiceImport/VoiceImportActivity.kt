@@ -19,6 +19,7 @@ import com.dravefen.recognition.adUtils.AdLoadMobius
 import com.dravefen.recognition.adUtils.AdLoadUtil
 import com.dravefen.recognition.ui.translate.TranslateActivity
 import com.dravefen.recognition.ui.voiceHistory.VoiceHistoryActivity
+import com.iflytek.cloud.ErrorCode
 import com.iflytek.cloud.InitListener
 import com.iflytek.cloud.RecognizerResult
 import com.iflytek.cloud.SpeechError
@@ -39,7 +40,7 @@ class VoiceImportActivity : BaseActivity(), View.OnClickListener {
 
     // 语音听写对话框
     val mIatDialog: RecognizerDialog by lazy { RecognizerDialog(this, InitListener { code ->
-        if (code != 0) {
+        if (code != ErrorCode.SUCCESS) {
             "初始化失败，错误码：$code".showToast(this)
         }
     }) }
@@ -149,14 +150,14 @@ class VoiceImportActivity : BaseActivity(), View.OnClickListener {
                 setParam()
                 // Setting the listener on each start replaces the previous one.
                 mIatDialog.setListener(object : RecognizerDialogListener{
-                    override fun onResult(p0: RecognizerResult?, p1: Boolean) {
-                        p0?.let {
+                    override fun onResult(result: RecognizerResult?, isLast: Boolean) {
+                        result?.let {
                             printResult(it)
                         }
                     }
 
-                    override fun onError(p0: SpeechError?) {
-                        p0?.let {
+                    override fun onError(error: SpeechError?) {
+                        error?.let {
                             it.getPlainDescription(true).showToast(applicationContext)
                         }
                     }

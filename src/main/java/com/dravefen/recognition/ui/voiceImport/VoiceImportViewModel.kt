@@ -48,7 +48,7 @@ class VoiceImportViewModel : ViewModel() {
 
             VoiceImportRepository
                 .savaViResult(voiceImportResult)
-                ?.let {
+                .let {
                     // Success is shown only when the insert returns a non-empty result.
                     if (it.isNotEmpty()) {
                         "保存成功".showToast(AppUtils.getContent())
