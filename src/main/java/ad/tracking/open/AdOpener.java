@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import cn.net.dalralor.mobius.ad.NxAdResponse;
 import cn.net.dalralor.mobius.ad.views.NxAdWebActivity;
 
-import app.ad.log.AdLog;
+import app.ad.util.AdLog;
 import app.ads.tracking.DeeplinkTracker;
 import app.ads.tracking.EventBus;
 import app.ads.tracking.cache.TrackRegistry;
@@ -67,7 +67,7 @@ public class AdOpener {
 
         // 每个广告只上报一次下载事件
         try {
-            TrackedAd trackedAd = TrackRegistry.getInstance().get(reqId, id);
+            TrackedAd trackedAd = TrackRegistry.getInstance().findTrack(reqId, id);
             if (trackedAd != null) {
                 // Locking the tracked ad makes concurrent calls set downloadTracked only once, so
                 // DOWNLOAD is posted at most once per ad.
@@ -105,11 +105,11 @@ public class AdOpener {
         }
 
         // 已有相同地址的下载时不再重复下载
-        for (Long downloadId : downloadTracker.downloadIds) {
+        for (Long downloadId : downloadTracker.pendingIds) {
             // This returns null until a download finishes successfully, so only completed
             // downloads are compared, by the address their ad was downloaded from.
             Uri downloadedUri = downloadManager.getUriForDownloadedFile(downloadId);
-            NxAdResponse downloaded = downloadTracker.responses.get(downloadId);
+            NxAdResponse downloaded = downloadTracker.responsesById.get(downloadId);
             if (downloadedUri != null && downloaded != null && response.getDownloadUrl().equals(downloaded.getDownloadUrl())) {
                 return;
             }
@@ -125,8 +125,8 @@ public class AdOpener {
         request.setDescription("正在下载");
         // Recording id and response together lets later download lookups find this ad.
         long downloadId = downloadManager.enqueue(request);
-        downloadTracker.responses.put(downloadId, response);
-        downloadTracker.downloadIds.add(downloadId);
+        downloadTracker.responsesById.put(downloadId, response);
+        downloadTracker.pendingIds.add(downloadId);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.ad.device;
 
 import app.ads.params.DeviceParams;
 import app.ads.tracking.cache.NetworkHelper;
-import sdk.ad.lib.core.util.log.AdLog;
+import app.ad.util.AdLog;
 
 import android.content.Context;
 import android.content.res.Configuration;

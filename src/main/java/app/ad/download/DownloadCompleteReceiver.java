@@ -4,7 +4,7 @@ import app.ads.tracking.EventBus;
 import app.ads.tracking.cache.TrackRegistry;
 import ad.tracking.state.EventRunnable;
 import ad.tracking.state.TrackedAd;
-import sdk.ad.lib.core.util.log.AdLog;
+import app.ad.util.AdLog;
 
 import android.app.Application;
 import android.app.DownloadManager;
@@ -62,7 +62,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     synchronized (trackedAd) {
                         if (!trackedAd.downloaded) {
                             trackedAd.downloaded = true;
-                            EventBus.getInstance().handler.post(new EventRunnable(EventRunnable.Type.DOWNLOADED, trackedAd));
+                            EventBus.getInstance().handler.post(new EventRunnable(EventRunnable.EventType.DOWNLOADED, trackedAd));
                         }
                     }
                 }

@@ -5,11 +5,11 @@ import sdk.ad.lib.core.ads.service.thread.TaskExecutor;
 import app.ads.tracking.cache.TrackRegistry;
 import app.ad.listener.AdInteractionListener;
 import ad.tracking.open.AdOpener;
+import ad.tracking.open.BrowserOpenTask;
+import ad.tracking.open.DownloadOpenTask;
 import ad.tracking.open.OpenType;
-import sdk.ad.lib.core.ads.service.track.open.ResponseOpenTask;
-import sdk.ad.lib.core.ads.service.track.open.TrackedOpenTask;
-import sdk.ad.lib.core.ads.service.track.open.UrlOpenTask;
-import sdk.ad.lib.core.ads.service.track.open.WebPageOpenTask;
+import ad.tracking.open.WebOpenTask;
+import ad.tracking.open.WebViewOpenTask;
 import ad.tracking.state.ClickTouchListener;
 import ad.tracking.state.EventRunnable;
 import ad.tracking.state.TrackedAd;
@@ -17,7 +17,7 @@ import app.ad.net.AsyncPoster;
 import app.ad.net.HttpResult;
 import app.ad.net.PostCallback;
 import app.ad.net.ResultCallback;
-import sdk.ad.lib.core.util.log.AdLog;
+import app.ad.util.AdLog;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -190,12 +190,12 @@ public abstract class AdViewBase {
             Request request = new Request.Builder().url(url).removeHeader("User-Agent").addHeader("User-Agent", "")
                     .tag("img").build();
             PostCallback callback = new PostCallback(noop);
-            if (AdLog.ENABLED) {
+            if (AdLog.enabled) {
                 AdLog.log(2, "NxAd", new Object[]{"AsyncGet " + url});
             }
             AsyncPoster.getClient().newCall(request).enqueue(callback);
         } catch (Throwable e) {
-            if (AdLog.ENABLED) {
+            if (AdLog.enabled) {
                 AdLog.log(2, "NxAd", new Object[]{"AsyncGet exception: ", e});
             }
             noop.onResult(new HttpResult(e));
@@ -222,9 +222,9 @@ public abstract class AdViewBase {
                                 TrackedAd trackedAd = TrackRegistry.getInstance().findTrack(reqId, adId);
                                 if (trackedAd != null) {
                                     synchronized (trackedAd) {
-                                        if (!trackedAd.clicked) {
-                                            trackedAd.clicked = true;
-                                            EventBus.getInstance().handler.post(new EventRunnable(EventRunnable.Type.CLICK, trackedAd));
+                                        if (!trackedAd.clickSent) {
+                                            trackedAd.clickSent = true;
+                                            EventBus.getInstance().handler.post(new EventRunnable(EventRunnable.EventType.CLICK, trackedAd));
                                         }
                                     }
                                 }
@@ -274,37 +274,36 @@ public abstract class AdViewBase {
                                     break;
                             }
 
-                            // dispatch by the open type's declaration order
                             Runnable action;
-                            switch (openType.ordinal()) {
-                                case 0:
+                            switch (openType) {
+                                case BROWSER:
                                     if (TextUtils.isEmpty(response.getDeeplink())) {
-                                        opener.openUrl(context, response.getClickAdUrl());
+                                        opener.openBrowser(context, response.getClickAdUrl());
                                         return;
                                     }
-                                    action = new UrlOpenTask(opener, context, response);
+                                    action = new BrowserOpenTask(opener, context, response);
                                     break;
-                                case 1:
+                                case APP_INNER:
                                     if (TextUtils.isEmpty(response.getDeeplink())) {
                                         opener.openWebPage(context, response.getClickAdUrl(), response.getTitle());
                                         return;
                                     }
-                                    action = new WebPageOpenTask(opener, context, response);
+                                    action = new WebOpenTask(opener, context, response);
                                     break;
-                                case 2:
-                                    opener.openAd(context, response);
+                                case DOWNLOAD:
+                                    opener.trackDownload(context, response);
                                     return;
-                                case 3:
+                                case VISIT_DOWNLOAD:
                                     TrackRegistry.getInstance().findTrack(response.getReqId(), response.getId())
-                                            .performAction(response, new TrackedOpenTask(opener, context, response));
+                                            .resolveClickUrl(response, new DownloadOpenTask(opener, context, response));
                                     return;
-                                case 4:
-                                    action = new ResponseOpenTask(opener, context, response);
+                                case DEEPLINK:
+                                    action = new WebViewOpenTask(opener, context, response);
                                     break;
                                 default:
                                     return;
                             }
-                            opener.openWithFallback(context, response, action);
+                            opener.openDeeplink(context, response, action);
                         } catch (Throwable e) {
                             AdLog.log(0, "NxAd", new Object[]{"NxAd click error", e});
                         }
@@ -350,9 +349,9 @@ public abstract class AdViewBase {
                     TrackedAd trackedAd = TrackRegistry.getInstance().findTrack(reqId, adId);
                     if (trackedAd != null) {
                         synchronized (trackedAd) {
-                            if (!trackedAd.shown) {
-                                trackedAd.shown = true;
-                                EventBus.getInstance().handler.post(new EventRunnable(EventRunnable.Type.SHOW, trackedAd));
+                            if (!trackedAd.showSent) {
+                                trackedAd.showSent = true;
+                                EventBus.getInstance().handler.post(new EventRunnable(EventRunnable.EventType.SHOW, trackedAd));
                             }
                         }
                     }

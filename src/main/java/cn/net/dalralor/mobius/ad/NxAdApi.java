@@ -3,9 +3,9 @@ package cn.net.dalralor.mobius.ad;
 import app.ads.params.AppParams;
 import app.ads.tracking.DeeplinkTracker;
 import app.ads.tracking.cache.NetworkHelper;
-import app.ads.core.sdk.ad.tracking.device.OaidHolder;
+import app.ad.device.DeviceInfoProvider;
 import app.ad.download.DownloadCompleteReceiver;
-import app.ads.core.sdk.util.log.AdLog;
+import app.ad.util.AdLog;
 import app.ad.net.ClientInfo;
 
 import android.app.Application;
@@ -67,9 +67,9 @@ public class NxAdApi {
         }
         DeeplinkTracker.getInstance();
         // only the first non-empty oaid is kept
-        synchronized (OaidHolder.class) {
-            if (OaidHolder.oaid == null) {
-                OaidHolder.oaid = oaid;
+        synchronized (DeviceInfoProvider.class) {
+            if (DeviceInfoProvider.oaid == null) {
+                DeviceInfoProvider.oaid = oaid;
             }
         }
     }

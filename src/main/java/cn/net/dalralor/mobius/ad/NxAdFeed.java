@@ -5,7 +5,7 @@ import app.ads.core.sdk.ad.tracking.cache.AdLoader;
 import app.ads.tracking.cache.NetworkHelper;
 import app.ad.listener.AdLoadListener;
 import app.ad.splash.FeedAdView;
-import app.ads.core.sdk.util.log.AdLog;
+import app.ad.util.AdLog;
 
 import android.content.Context;
 import android.view.ViewGroup;

@@ -5,15 +5,14 @@ import android.content.Context;
 import cn.net.dalralor.mobius.ad.NxAdResponse;
 
 /**
- * Running calls trackDownload, which reports the download and enqueues the file. It does not open
- * a deeplink.
+ * Running calls trackDownload, which reports the download and enqueues the file.
  */
-public class DeeplinkOpenTask implements Runnable {
+public class DownloadOpenTask implements Runnable {
     public final AdOpener opener;
     public final Context context;
     public final NxAdResponse response;
 
-    public DeeplinkOpenTask(AdOpener opener, Context context, NxAdResponse response) {
+    public DownloadOpenTask(AdOpener opener, Context context, NxAdResponse response) {
         this.opener = opener;
         this.context = context;
         this.response = response;
