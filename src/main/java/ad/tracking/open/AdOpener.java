@@ -74,9 +74,7 @@ public class AdOpener {
                 synchronized (trackedAd) {
                     if (!trackedAd.downloadTracked) {
                         trackedAd.downloadTracked = true;
-                        EventBus eventBus = EventBus.getInstance();
-                        EventRunnable eventRunnable = new EventRunnable(EventRunnable.EventType.DOWNLOAD, trackedAd);
-                        eventBus.handler.post(eventRunnable);
+                        EventBus.getInstance().handler.post(new EventRunnable(EventRunnable.EventType.DOWNLOAD, trackedAd));
                     }
                 }
             }

@@ -28,17 +28,17 @@ public class AdState {
      * session must be non-null. Builds one event per URL and stamps all three times with the same
      * current time.
      */
-    public void notifyAd(TrackEvent.EventType et, TrackSender.Callback2 callback) {
+    public void notifyAd(TrackEvent.EventType eventType, TrackSender.Callback2 callback) {
         AdItem adItem = session.adItem;
 
         LinkedList<TrackEvent> events = new LinkedList<>();
-        List<TrackUrl> builtEvents = TrackEvent.buildTrackEvents(et, adItem);
-        if (builtEvents != null)
-            for (TrackUrl built : builtEvents) {
+        List<TrackUrl> trackUrls = TrackEvent.buildTrackEvents(eventType, adItem);
+        if (trackUrls != null)
+            for (TrackUrl trackUrl : trackUrls) {
                 long stamp = System.currentTimeMillis();
-                TrackEvent enq = new TrackEvent(et, built, stamp, stamp, stamp);
+                TrackEvent event = new TrackEvent(eventType, trackUrl, stamp, stamp, stamp);
 
-                events.add(enq);
+                events.add(event);
             }
 
         String userAgent = ClientInfo.getUserAgent(null);

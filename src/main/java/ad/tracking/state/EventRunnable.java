@@ -104,21 +104,19 @@ public class EventRunnable implements Runnable {
                             downTime = upTime;
                         }
 
-                        TrackEvent.EventType clickType = TrackEvent.EventType.CLICK;
-                        // The click id stays null until a click response with data exists.
-                        String enq_click_id = tracker.session.clickResponse == null || tracker.session.clickResponse.data == null ? null : tracker.session.clickResponse.data.clickId;
                         // upTime is passed as both the first and the last time argument.
-                        TrackEvent enq = new TrackEvent(clickType, url, upTime, downTime, upTime);
-                        enq.upX = upX;
-                        enq.upY = upY;
-                        enq.downX = downX;
-                        enq.downY = downY;
-                        enq.adUpX = adUpX;
-                        enq.adUpY = adUpY;
-                        enq.adDownX = adDownX;
-                        enq.adDownY = adDownY;
-                        enq.clickId = enq_click_id;
-                        events.add(enq);
+                        TrackEvent event = new TrackEvent(TrackEvent.EventType.CLICK, url, upTime, downTime, upTime);
+                        event.upX = upX;
+                        event.upY = upY;
+                        event.downX = downX;
+                        event.downY = downY;
+                        event.adUpX = adUpX;
+                        event.adUpY = adUpY;
+                        event.adDownX = adDownX;
+                        event.adDownY = adDownY;
+                        // The click id stays null until a click response with data exists.
+                        event.clickId = tracker.session.clickResponse == null || tracker.session.clickResponse.data == null ? null : tracker.session.clickResponse.data.clickId;
+                        events.add(event);
                     }
                 }
 

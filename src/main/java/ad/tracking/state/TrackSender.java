@@ -85,11 +85,10 @@ public class TrackSender {
 
         // An empty method, or GET in any letter case, sends a GET. Every other method sends a POST
         // with the resolved content as body.
-        boolean isGet = (TextUtils.isEmpty(event.track.method) || "GET".equalsIgnoreCase(event.track.method)) ? Boolean.TRUE: Boolean.FALSE;
+        boolean isGet = TextUtils.isEmpty(event.track.method) || "GET".equalsIgnoreCase(event.track.method);
         if(isGet){
             String trackUrl = event.resolveMacros().getUrl();
-            String userAgent = this.userAgent;
-            SendCallback callback = new SendCallback(event);
+            SendCallback sendCallback = new SendCallback(event);
             try {
                 Request getRequest = new Request.Builder()
                         .url(trackUrl)
@@ -97,7 +96,7 @@ public class TrackSender {
                         .addHeader("User-Agent", userAgent)
                         .tag("event")
                         .build();
-                PostCallback getCallback = new PostCallback(callback);
+                PostCallback getCallback = new PostCallback(sendCallback);
                 if (AdLog.enabled) {
                     AdLog.log(2, "NxAd", new Object[]{"AsyncTrackEventByGet " + trackUrl});
                 }
@@ -106,15 +105,14 @@ public class TrackSender {
                 if (AdLog.enabled) {
                     AdLog.log(2, "NxAd", new Object[]{"AsyncTrackEventByGet exception: ", e});
                 }
-                sendEvent(callback.event);
+                sendEvent(sendCallback.event);
             }
 
         }else{
             String trackUrl = event.resolveMacros().getUrl();
-            String userAgent = this.userAgent;
             String contentType = event.track.contentType;
             String content = event.resolveMacros().track.content;
-            SendCallback callback = new SendCallback(event);
+            SendCallback sendCallback = new SendCallback(event);
             // Without a contentType the body is declared as UTF-8 JSON.
             if (contentType == null) {
                 contentType = "application/json;charset=UTF-8";
@@ -130,7 +128,7 @@ public class TrackSender {
                         .addHeader("User-Agent", userAgent)
                         .tag("event")
                         .build();
-                PostCallback postCallback = new PostCallback(callback);
+                PostCallback postCallback = new PostCallback(sendCallback);
                 if (AdLog.enabled) {
                     AdLog.log(2, "NxAd", new Object[]{"AsyncTrackEventByPost " + trackUrl});
                 }
@@ -139,7 +137,7 @@ public class TrackSender {
                 if (AdLog.enabled) {
                     AdLog.log(2, "NxAd", new Object[]{"AsyncTrackEventByPost exception：", e});
                 }
-                sendEvent(callback.event);
+                sendEvent(sendCallback.event);
             }
         }
 

@@ -6,7 +6,6 @@ import cn.net.dalralor.mobius.ad.NxAdResponse;
 
 import com.google.gson.Gson;
 
-import java.lang.ref.WeakReference;
 
 import app.ad.net.AsyncPoster;
 import app.ad.net.ClientInfo;
@@ -46,7 +45,6 @@ public class TrackedAd {
      * All tracking flags start false. The AdState is marked loaded only when an AdItem is present.
      */
     public TrackedAd(Context owner, String slotId, String logId, AdItem ad) {
-        new WeakReference<Context>(owner);
         adItem = ad;
         clickSent = false;
         showSent = false;
@@ -70,7 +68,7 @@ public class TrackedAd {
         // 交互类型 6：需先请求 clickAdUrl 获取下载地址
         if (adItem.interactionType == 6) {
             final String trackUrl = adItem.clickAdUrl;
-            final String userAgent = ClientInfo.getUserAgent((String) null);
+            final String userAgent = ClientInfo.getUserAgent(null);
             ResultCallback callback = new ResultCallback() {
                 @Override
                 public void onResult(HttpResult result) {

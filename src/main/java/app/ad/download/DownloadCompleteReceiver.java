@@ -84,7 +84,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         }
         Intent launchApk = new Intent(Intent.ACTION_VIEW);
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             launchApk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             launchApk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -3,7 +3,6 @@ package app.ad.net;
 import app.ad.config.AdConfig;
 import app.ad.util.AdLog;
 import app.ad.util.Encryptor;
-import app.ads.tracking.cache.PostResultListener;
 
 import com.google.gson.JsonObject;
 
@@ -56,7 +55,7 @@ public class AsyncPoster {
                 AdLog.log(2, AsyncPoster.class, new Object[]{"AsyncPost exception：", e});
             }
             HttpResult result = new HttpResult(e);
-            ((PostResultListener) callback).onResult(result);
+            callback.onResult(result);
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import app.ad.config.AdConfig;
 import app.ads.tracking.cache.NetworkHelper;
+import cn.net.dalralor.mobius.ad.BuildConfig;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -50,9 +51,9 @@ public class ClientInfo {
         }
         commonParams.put("appVc", versionCode + "");
         // These are fixed values, sent with every request built from the default constructor.
-        commonParams.put("sdkV", "1.0.4");
-        commonParams.put("sdkVc", "10004");
-        commonParams.put("sdkN", "ad");
+        commonParams.put("sdkV", BuildConfig.VERSION_NAME);
+        commonParams.put("sdkVc", BuildConfig.VERSION_CODE + "");
+        commonParams.put("sdkN", BuildConfig.SDK_NAME);
     }
     
     public static String contentType() {

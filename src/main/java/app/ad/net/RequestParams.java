@@ -27,8 +27,7 @@ public final class RequestParams implements Parcelable, Cloneable {
     public Object clone() {
         HashMap<String, String> copy = new HashMap<>();
         copy.putAll(params);
-        RequestParams req = new RequestParams(copy);
-        return req;
+        return new RequestParams(copy);
     }
 
     /**

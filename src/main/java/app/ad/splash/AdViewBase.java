@@ -105,7 +105,7 @@ public abstract class AdViewBase {
         // create container so that it could be dealt easily
         if (!feedMode && adView != null) {
             adContainer = new RelativeLayout(contextRef.get());
-            adView.addView(adContainer, new ViewGroup.LayoutParams(-1, -1));
+            adView.addView(adContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         adResponse = response;
@@ -137,7 +137,7 @@ public abstract class AdViewBase {
             }
 
             // load image remotely
-            this.loadImage(imgUrls.get(0));
+            loadImage(imgUrls.get(0));
         } catch (Exception e) {
             AdLog.log(0, "NxAd", new Object[]{"exception = " + e.toString()});
             notifyError(1004, "广告绑定失败");
@@ -147,26 +147,26 @@ public abstract class AdViewBase {
     public abstract void onBind();
 
     public final void loadImage(String url) {
-        ResultCallback noop = new ResultCallback() {
+        ResultCallback imageCallback = new ResultCallback() {
             @Override
             public void onResult(final HttpResult result) {
                 if (result.status == HttpResult.ResultStatus.OK) {
-                    AdViewBase.this.adView.post(new Runnable() {
+                    adView.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 // decode bitmap
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(result.bytes, 0, result.bytes.length);
-                                ImageView imageView = new ImageView(AdViewBase.this.getContext());
+                                ImageView imageView = new ImageView(getContext());
                                 imageView.setImageBitmap(bitmap);
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                                 // add image view to ad container
-                                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
-                                AdViewBase.this.adContainer.addView(imageView, lp);
+                                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                                adContainer.addView(imageView, lp);
                             } catch (Throwable e) {
                                 AdLog.log(2, "NxAd", new Object[]{"加载图片错误", e});
-                                AdViewBase.this.notifyError(1003, "广告资源图片加载失败");
+                                notifyError(1003, "广告资源图片加载失败");
                                 return;
                             }
 
@@ -174,14 +174,14 @@ public abstract class AdViewBase {
                             checkExposure(AdViewBase.this);
 
                             // invoke bind success
-                            AdViewBase.this.onBind();
+                            onBind();
 
                             //add click handler
-                            AdViewBase.this.bindClickListeners();
+                            bindClickListeners();
                         }
                     });
                 } else {
-                    AdViewBase.this.notifyError(1003, "广告资源图片加载失败");
+                    notifyError(1003, "广告资源图片加载失败");
                 }
             }
         };
@@ -189,7 +189,7 @@ public abstract class AdViewBase {
         try {
             Request request = new Request.Builder().url(url).removeHeader("User-Agent").addHeader("User-Agent", "")
                     .tag("img").build();
-            PostCallback callback = new PostCallback(noop);
+            PostCallback callback = new PostCallback(imageCallback);
             if (AdLog.enabled) {
                 AdLog.log(2, "NxAd", new Object[]{"AsyncGet " + url});
             }
@@ -198,7 +198,7 @@ public abstract class AdViewBase {
             if (AdLog.enabled) {
                 AdLog.log(2, "NxAd", new Object[]{"AsyncGet exception: ", e});
             }
-            noop.onResult(new HttpResult(e));
+            imageCallback.onResult(new HttpResult(e));
         }
 
     }

@@ -68,8 +68,6 @@ public class SplashAdView extends AdViewBase {
             // for both the top and right margins.
             int margin = context == null ? 0 : Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics()));
             params.topMargin = margin;
-            context = getContext();
-            margin = context == null ? 0 : Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics()));
             params.rightMargin = margin;
             // Starts only from state 0, so a repeated onBind never starts a second tick chain. Any
             // failure here, including adding the view, is logged and swallowed.

@@ -83,14 +83,14 @@ public class AggrFeedExpress implements IAdVideoCallback, IAggrFeedExpressLoadLi
     public void _onAdLoaded(List<AggrFeedExpressData> data) {
         // Ads reach the app here, one source batch at a time. The app sees only the new batch,
         // while feedDataList keeps the accumulated set.
-        List<NxFeedExpressAd> feedDataList1 = new ArrayList<>();
-        for (AggrFeedExpressData data1 : data) {
+        List<NxFeedExpressAd> loadedAds = new ArrayList<>();
+        for (AggrFeedExpressData expressData : data) {
             NxFeedExpressAd nativeAd = new NxFeedExpressAd();
-            nativeAd.copy(data1);
-            feedDataList1.add(nativeAd);
+            nativeAd.copy(expressData);
+            loadedAds.add(nativeAd);
         }
-        feedDataList.addAll(feedDataList1);
-        customFeedListener.onAdLoaded(feedDataList1);
+        feedDataList.addAll(loadedAds);
+        customFeedListener.onAdLoaded(loadedAds);
         if (requestListener != null) {
             requestListener._onAdLoaded();
         }

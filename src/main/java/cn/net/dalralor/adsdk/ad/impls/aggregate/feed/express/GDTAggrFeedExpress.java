@@ -64,7 +64,7 @@ public class GDTAggrFeedExpress extends BaseAggrFeedExpress implements NativeExp
     }
 
     @Override
-    public void onNoAD(com.qq.e.comm.util.AdError adError) {
+    public void onNoAD(AdError adError) {
         LogUtils.e("NxAdSDK", "gdt express feed load error " + adError.getErrorCode() + " " + adError.getErrorMsg());
         loadListener._onAdNotLoaded(cn.net.dalralor.adsdk.ad.AdError.ERROR_NOAD);
     }
@@ -161,7 +161,7 @@ public class GDTAggrFeedExpress extends BaseAggrFeedExpress implements NativeExp
             }
 
             @Override
-            public void onVideoError(NativeExpressADView nativeExpressADView, com.qq.e.comm.util.AdError adError) {
+            public void onVideoError(NativeExpressADView nativeExpressADView, AdError adError) {
             }
 
             @Override

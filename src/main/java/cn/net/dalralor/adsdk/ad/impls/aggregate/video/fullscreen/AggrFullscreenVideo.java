@@ -2,6 +2,7 @@ package cn.net.dalralor.adsdk.ad.impls.aggregate.video.fullscreen;
 
 import android.app.Activity;
 
+import cn.net.dalralor.adsdk.ad.AdError;
 import cn.net.dalralor.adsdk.ad.INxFullscreenVideoListener;
 import cn.net.dalralor.adsdk.ad.impls.aggregate.IAggrLoadListener;
 import cn.net.dalralor.adsdk.ad.impls.aggregate.IBaseAggrAd;
@@ -51,7 +52,7 @@ public class AggrFullscreenVideo implements IAdVideoCallback, IBaseAggrAd, IAggr
         if (AppInfoUtils.isMainThread()) {
             sequenceRequest.start();
         } else {
-            customFullscreenVideoListener.onError(cn.net.dalralor.adsdk.ad.AdError.ERROR_MAIN_THREAD_ERR);
+            customFullscreenVideoListener.onError(AdError.ERROR_MAIN_THREAD_ERR);
         }
     }
 
@@ -75,7 +76,7 @@ public class AggrFullscreenVideo implements IAdVideoCallback, IBaseAggrAd, IAggr
     }
 
     @Override
-    public void onError(cn.net.dalralor.adsdk.ad.AdError adError) {
+    public void onError(AdError adError) {
         customFullscreenVideoListener.onError(adError);
     }
 
@@ -83,7 +84,7 @@ public class AggrFullscreenVideo implements IAdVideoCallback, IBaseAggrAd, IAggr
     public void onRequestFail(AdRequestFailure failure) {
         // The failure detail is dropped. The caller always sees ERROR_NOAD when the whole sequence
         // fails.
-        customFullscreenVideoListener.onError(cn.net.dalralor.adsdk.ad.AdError.ERROR_NOAD);
+        customFullscreenVideoListener.onError(AdError.ERROR_NOAD);
     }
 
     @Override
@@ -107,7 +108,7 @@ public class AggrFullscreenVideo implements IAdVideoCallback, IBaseAggrAd, IAggr
         // A collected or finishing activity fails this attempt through the load listener, so the
         // sequence gets an answer without building an adapter.
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            aggrLoadListener._onAdNotLoaded(cn.net.dalralor.adsdk.ad.AdError.ERROR_NOACTIVITY);
+            aggrLoadListener._onAdNotLoaded(AdError.ERROR_NOACTIVITY);
             return;
         }
 
@@ -115,13 +116,13 @@ public class AggrFullscreenVideo implements IAdVideoCallback, IBaseAggrAd, IAggr
         // A source string with no matching AdSourceType, or a type the factory has no adapter for,
         // both report ERROR_SOURCE_UNSUPPORT.
         if (adSourceType == null) {
-            aggrLoadListener._onAdNotLoaded(cn.net.dalralor.adsdk.ad.AdError.ERROR_SOURCE_UNSUPPORT);
+            aggrLoadListener._onAdNotLoaded(AdError.ERROR_SOURCE_UNSUPPORT);
         } else {
             baseAggrFullscreenVideo = BaseAggrFullscreenVideo.getAggrFullscreenVideo(adSourceType, activityRef.get(),
                     adRequestConfigVO.getPlaceId(), orientation, volumeOn,
                     this, aggrLoadListener);
             if (baseAggrFullscreenVideo == null) {
-                aggrLoadListener._onAdNotLoaded(cn.net.dalralor.adsdk.ad.AdError.ERROR_SOURCE_UNSUPPORT);
+                aggrLoadListener._onAdNotLoaded(AdError.ERROR_SOURCE_UNSUPPORT);
             } else {
                 // adxId is set only once an adapter exists. A rejected source leaves the previous
                 // attempt's id in place.
