@@ -25,7 +25,7 @@ object PermissionX {
         val fragmentManager = activity.supportFragmentManager
 
         // 只保留一个InvisibleFragment，已存在时直接复用
-        val fragment = fragmentManager.findFragmentByTag(TAG)
+        val invisibleFragment = fragmentManager.findFragmentByTag(TAG)
             ?.let { it as InvisibleFragment }
             ?: InvisibleFragment().also {
                     // commitNow attaches the fragment synchronously, so it is already added when
@@ -35,7 +35,7 @@ object PermissionX {
                         .add(it, TAG)
                         .commitNow()
                 }
-        fragment.requestNow(callback, *permission)
+        invisibleFragment.requestNow(callback, *permission)
     }
 
     fun request(
@@ -47,7 +47,7 @@ object PermissionX {
         val fragmentManager = fragment.fragmentManager
         fragmentManager?.let { manager ->
             // 只保留一个InvisibleFragment，已存在时直接复用
-            val fragment = manager.findFragmentByTag(TAG)
+            val invisibleFragment = manager.findFragmentByTag(TAG)
                 ?.let { it as InvisibleFragment }
                 ?: InvisibleFragment().also {
                         manager
@@ -55,7 +55,7 @@ object PermissionX {
                             .add(it, TAG)
                             .commitNow()
                     }
-            fragment.requestNow(callback, *permission)
+            invisibleFragment.requestNow(callback, *permission)
         }
     }
 }

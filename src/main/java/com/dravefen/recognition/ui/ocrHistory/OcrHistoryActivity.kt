@@ -42,8 +42,8 @@ class OcrHistoryActivity : BaseActivity() {
         menuInflater.inflate(R.menu.menu_ocr_history,menu)
         val map = SpUtil.getMap(this,SpUtil.sharedPrefer_Key_historyR)
         // The old-data entry stays hidden unless the map stored under sharedPrefer_Key_historyR is
-        // non-null and non-empty.
-        if(null != map && map.size > 0 && null != menu){
+        // non-empty.
+        if(map.size > 0 && null != menu){
             val oldDataItem = menu.findItem(R.id.action_oldData)
             oldDataItem?.isVisible = true
         }

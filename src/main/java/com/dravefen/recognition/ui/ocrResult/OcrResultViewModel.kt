@@ -59,9 +59,8 @@ class OcrResultViewModel : ViewModel() {
     }
 
     fun addOcrInfo(ocrResult: OcrResult): Boolean {
-        // True only when saving returns a non-null, non-empty list. A null or empty result gives
-        // false.
-        return OcrRepository.savaOcrResult(ocrResult)?.takeIf { it.isNotEmpty() }?.let { true } ?: return false
+        // True only when saving returns a non-empty list of new row ids.
+        return OcrRepository.savaOcrResult(ocrResult).isNotEmpty()
     }
 
 }
